@@ -340,6 +340,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 	public void buildScreen(Object window, StatusBarListener listener, 
 			GenericScreenMaker maker) {
 		LOG.enter("buildScreen", new Object[]{window, listener, maker});
+		m_isConvCMApp = CmStatusPanelScreen.isConventionalComparator();
 		// The subsite count decides the table row count and the VotingCommand sizes. It has to be
 		// set before either of those is built, because both are built from it below.
 		if (true == CmStatusPanelScreen.isConventionalComparator())
@@ -943,6 +944,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		c_setActiveSubsites.clear();
 		c_setVoteDisabledSubsites.clear();
 		c_setFailedSubsites.clear();
+		m_cmVotedSubsiteValue.setText("N/A");
 		m_cmForceVotedSubsiteValue.setText("N/A");
 		m_cmActiveSubsitesValue.setText("N/A");
 		m_cmActiveSubsitesTotal.setText("0");
@@ -970,7 +972,6 @@ public class CmLocalStatusScreen extends GenericScreen {
 	 *         translation of the real time information.
 	 */
 	public Object[] startSession() {
-		LOG.enter("startSession");
 		LOG.enter("startSession");
 		/* Start service 0. */
 		final Object[] oSA = { new Byte((byte) 0),
@@ -1109,7 +1110,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 					m_forceVoteCommand.getLastState());
 			if (oAttemptedState.equals(oLastTableState)) {
 				LOG.trace(
-						"handleDisableVotePort - the most recent value we received is "
+						"handleForceVotePort - the most recent value we received is "
 						+ "the same as we actually tried to set");
 			} else {
 				/* Voting command Error: Error when trying to force the subsite. */
@@ -1619,7 +1620,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 	public void updateStopV52TestPattern(final int iStatus, final Integer oAck) {
 		LOG.enter("updateStopV52TestPattern", new Object[]{iStatus, oAck});
 		updateStopTestPattern(iStatus, oAck, V52_TEST_BUTTON_INDEX);
-		LOG.exit("enclosing_method");
+		LOG.exit("updateStopV52TestPattern");
 	}
 	
 	/**
@@ -1631,7 +1632,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 	public void updateStop1031TestPattern(final int iStatus, final Integer oAck) {
 		LOG.enter("updateStop1031TestPattern", new Object[]{iStatus, oAck});
 		updateStopTestPattern(iStatus, oAck, P2_1031_TEST_BUTTON_INDEX);
-		LOG.exit("enclosing_method");
+		LOG.exit("updateStop1031TestPattern");
 	}
 	
 	private boolean isStopTestPattern(final int nButtonIndex) {
@@ -2193,7 +2194,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 						START_V52TEST_BUTTON_TOOLTIP, 
 						STOP_V52TEST_BUTTON_LABEL,
 						STOP_V52TEST_BUTTON_TOOLTIP,
-						V52_TEST_BUTTON_STATUS_MSG});
+						V52TEST_BUTTON_STATUS_MSG});
 		
 		/* Initialize a HashMap containing the Start and Stop 1031 Test Pattern Button labels. */
 		c_mapButtonStrings.put(P2_1031_TEST_BUTTON_INDEX, 

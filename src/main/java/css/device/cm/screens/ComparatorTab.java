@@ -463,30 +463,26 @@ public class ComparatorTab extends JPanel implements CssConstants {
         if (null != nCmReqState && nCmReqState.length > 0) {
           long nLongCmReqState = nCmReqState[0];
 
-          // The code is mapped to a fixed combo index, not to an item text. The Enabled, Service
-          // and Restart indexes only line up with the items added in buildScreen for the matching
-          // platform. Without GRV the list is Enabled, User Disabled, Restart, or Enabled, Restart
-          // for a conventional comparator, where index 2 does not exist.
+          // The code is mapped to the item text, so it follows the items added in buildScreen for
+          // the platform; a code whose item the list lacks leaves the selection unchanged.
           switch ((int) nLongCmReqState) {
           case USER_REQ_ENABLED_INT:
-            m_voCmReqStateComboBox.setSelectedIndex(USER_REQ_ENABLED_COMBO_INDEX);
+            m_voCmReqStateComboBox.setSelectedItem(USER_REQ_ENABLED);
             break;
           case USER_REQ_DISABLED_INT:
-            m_voCmReqStateComboBox.setSelectedIndex(USER_REQ_DISABLED_COMBO_INDEX);
+            m_voCmReqStateComboBox.setSelectedItem(USER_REQ_DISABLED);
             break;
-          // USER_REQ_SERVICE_INT is 5 and selects index 1, which is the Service item only in the
-          // GRV list built in buildScreen.
           case USER_REQ_SERVICE_INT:
-            m_voCmReqStateComboBox.setSelectedIndex(USER_REQ_SERVICE_COMBO_INDEX);
+            m_voCmReqStateComboBox.setSelectedItem(USER_REQ_SERVICE);
 
             break;
-          // USER_REQ_RESTART_INT is 7 and GRV_USER_REQ_RESTART_INT is 6, and both select combo
-          // index 2.
+          // USER_REQ_RESTART_INT is 7 and GRV_USER_REQ_RESTART_INT is 6, and both select the
+          // Restart item.
           case USER_REQ_RESTART_INT:
-            m_voCmReqStateComboBox.setSelectedIndex(USER_REQ_RESTART_COMBO_INDEX);
+            m_voCmReqStateComboBox.setSelectedItem(USER_REQ_RESTART);
             break;
           case GRV_USER_REQ_RESTART_INT:
-            m_voCmReqStateComboBox.setSelectedIndex(GRV_USER_REQ_RESTART_COMBO_INDEX);
+            m_voCmReqStateComboBox.setSelectedItem(GRV_USER_REQ_RESTART);
             break;
           default:
             LOG.error("updateCmParams - Invalid User Requested state"
@@ -571,24 +567,24 @@ public class ComparatorTab extends JPanel implements CssConstants {
             long nLongCmReqState = nCmReqState[0];
 
             // Same mapping as updateCmParams, except that code 4 (configuration) is also shown as
-            // the Enabled entry at index 0.
+            // the Enabled entry.
             switch ((int) nLongCmReqState) {
             case USER_REQ_ENABLED_INT:
             case USER_REQ_CONFIGURATION_INT:
-              m_voCmReqStateComboBox.setSelectedIndex(USER_REQ_ENABLED_COMBO_INDEX);
+              m_voCmReqStateComboBox.setSelectedItem(USER_REQ_ENABLED);
               break;
             case USER_REQ_DISABLED_INT:
-              m_voCmReqStateComboBox.setSelectedIndex(USER_REQ_DISABLED_COMBO_INDEX);
+              m_voCmReqStateComboBox.setSelectedItem(USER_REQ_DISABLED);
               break;
             case USER_REQ_SERVICE_INT:
-              m_voCmReqStateComboBox.setSelectedIndex(USER_REQ_SERVICE_COMBO_INDEX);
+              m_voCmReqStateComboBox.setSelectedItem(USER_REQ_SERVICE);
 
               break;
             case USER_REQ_RESTART_INT:
-              m_voCmReqStateComboBox.setSelectedIndex(USER_REQ_RESTART_COMBO_INDEX);
+              m_voCmReqStateComboBox.setSelectedItem(USER_REQ_RESTART);
               break;
             case GRV_USER_REQ_RESTART_INT:
-              m_voCmReqStateComboBox.setSelectedIndex(GRV_USER_REQ_RESTART_COMBO_INDEX);
+              m_voCmReqStateComboBox.setSelectedItem(GRV_USER_REQ_RESTART);
               break;
             default:
               LOG.error("updateCmParams - Invalid User Requested state"

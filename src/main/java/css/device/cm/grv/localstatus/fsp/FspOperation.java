@@ -37,6 +37,11 @@ public enum FspOperation implements Operation {
 	UPDATE_LINK_DELAY_ERROR_RESPONSE(0xbc7, (byte) 0x14, (byte) 0xff, Operation.Type.REALTIME_CODES_PLACE_SWAPPED, SessionCommand.FAILED_SUBSITE_MAP),
 	REPEATER_STATE(0xbc8, (byte) 0x1c, (byte) 0, Operation.Type.REALTIME_CODES_PLACE_SWAPPED, SessionCommand.REPEATER_STATE, SessionCommand.REPEATER_STATE_EPOCH),
 	ACTIVITY_STATE(0xbc9, (byte) 0x1d, (byte) 0, Operation.Type.REALTIME_CODES_PLACE_SWAPPED, SessionCommand.REPEATER_ACTIVITY_STATE, SessionCommand.REPEATER_ACTIVITY_STATE_EPOCH),
+	/** GCM 8000 test patterns; the reply carries the ACK, 0 when the pattern did not start. */
+	START_V52_TEST_PATTERN(0xbcb, (byte) 0x15, (byte) 0x01, Operation.Type.SEND, SessionCommand.TEST_PATTERN_ACK),
+	STOP_V52_TEST_PATTERN(0xbcc, (byte) 0x15, (byte) 0, Operation.Type.SEND, SessionCommand.TEST_PATTERN_ACK),
+	START_1031_TEST_PATTERN(0xbcd, (byte) 0x16, (byte) 0x01, Operation.Type.SEND, SessionCommand.TEST_PATTERN_ACK),
+	STOP_1031_TEST_PATTERN(0xbce, (byte) 0x16, (byte) 0, Operation.Type.SEND, SessionCommand.TEST_PATTERN_ACK),
 	//GRV START
 	SPEAKER_LEVEL_SET(0x146b, (byte) 0x4e, (byte) 0, Operation.Type.SEND, SessionCommand.SPEAKER_LEVEL),
 	SPEAKER_LEVEL_GET(0x146c, (byte) 0x4d, (byte) 0, Operation.Type.REALTIME, SessionCommand.SPEAKER_LEVEL),

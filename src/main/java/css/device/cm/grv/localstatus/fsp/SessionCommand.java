@@ -15,6 +15,7 @@ public enum SessionCommand implements CommandConfiguration {
 	REPEATER_ACTIVITY_STATE("rtsConvCMRepeaterActivityState", Integer.class, 1),
 	REPEATER_ACTIVITY_STATE_EPOCH("sRtsConvCMRepeaterActivityStateEpoch", Integer.class, 4),
 	COMPARATOR_STATE_V52("rtsComparatorStateV52", Integer.class, 1),
+	TEST_PATTERN_ACK("testPatternAck", Integer.class, 1),
 	// GRV START
 	SPEAKER_LEVEL("grvSpeakerLevel",  Byte.class, 1), 
 	SPEAKER_SOURCE("grvSpeakerSource",  Byte.class, 1),
