@@ -28,6 +28,7 @@ public final class ComparatorStandIn
             AlignmentAnswers.register(state);
             LocalStatusAnswers.register(state);
             CmLocalStatusAnswers.register(state);
+            MeasurementAnswers.register(state);
             try
             {
                 // The command port is fixed, so one comparator per machine at a time: wait for it.
@@ -39,6 +40,8 @@ public final class ComparatorStandIn
                 FspServer.start(state);
             } catch (Exception e)
             {
+                s_state = state;
+                stop();
                 throw new IllegalStateException("cannot start the comparator stand-in", e);
             }
             s_state = state;
@@ -55,7 +58,7 @@ public final class ComparatorStandIn
             FtpDeviceServer.stop();
             try
             {
-                s_agent.close();
+                if (s_agent != null) s_agent.close();
             } catch (java.io.IOException e)
             {
                 LOG.warn("stop - SNMP agent", e);
@@ -63,7 +66,7 @@ public final class ComparatorStandIn
             s_state = null;
             try
             {
-                s_portLock.channel().close();
+                if (s_portLock != null) s_portLock.channel().close();
             } catch (java.io.IOException e)
             {
                 LOG.warn("stop - port lock", e);

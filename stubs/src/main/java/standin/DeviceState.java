@@ -130,7 +130,8 @@ public class DeviceState
     /**
      * A set request from a client. Refused (and recorded) while initializing, for an unknown
      * attribute instance or a bad value. normalMode 2/5 changes the mode through initialization;
-     * a requested state moves the matching state and cause (6 and 7 restart the comparator).
+     * a requested state moves the matching state and cause (6 and 7 restart the comparator); an
+     * error-log agent command goes to {@link ErrorLogAgent}.
      * @return true when the request was accepted
      */
     public boolean request(String name, int instance, Object value)
@@ -178,6 +179,9 @@ public class DeviceState
                 put(prefix + "State", instance, STATE_FOR_REQUEST.get(code));
                 put(name, instance, code);
             }
+        } else if (name.equals(ErrorLogAgent.COMMAND))
+        {
+            return ErrorLogAgent.command(this, instance, toInt(value));
         } else
         {
             put(name, instance, get(name, instance) instanceof Integer ? toInt(value) : value);

@@ -50,10 +50,10 @@ public class AlignmentScreen implements OperationHandlerIfc {
 	/** Creates and populates the components and panels. */
 	private void init() {
 
-		// The frame and its panels are built only on the first call; later calls reuse them and
-		// only redo the menu disabling and showing below, so panel state survives closing and
-		// reopening.
-		if (frame == null) {
+		// The frame and its panels are built on the first call and again once the frame was closed
+		// for good (a mode change closes every screen); other calls reuse them and only redo the
+		// menu disabling and showing below, so panel state survives closing and reopening.
+		if (frame == null || frame.isClosed()) {
 			// Construct the tabbed pane
 			ModePanel modePanel = new AlignmentModePanel() {
 				private static final long serialVersionUID = -3165439027424313781L;

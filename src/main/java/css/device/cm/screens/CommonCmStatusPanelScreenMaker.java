@@ -131,6 +131,7 @@ public abstract class CommonCmStatusPanelScreenMaker extends GenericScreenMaker
             @Override
             public void componentHidden(ComponentEvent e)
             {
+                // After a forced close (preclose) this stops a running log without asking.
                 screen.isLogClosed();
                 request(DEREGISTER, new Object[]{m_realTimeDataPipe}, sUpdateDeRegistrationMethod);
             }
@@ -146,28 +147,21 @@ public abstract class CommonCmStatusPanelScreenMaker extends GenericScreenMaker
     }
 
     /**
-     * Registers for notifications with a new pipe, then reads the device.
+     * Registers for notifications with a new pipe; the device is read once that succeeded.
      */
     @Override
     protected void startRequests()
     {
         LOG.enter("startRequests");
-        CmStatusPanelScreen screen = (CmStatusPanelScreen) m_screen;
         m_realTimeDataPipe = new PipedInputStream();
         request(REGISTER, new Object[]{m_realTimeDataPipe}, this, sUpdateRegistrationMethod);
-        for (int i = 0; i < m_reads.length; i++)
-        {
-            Object[] values = new Object[m_reads[i].length - 1];
-            Arrays.fill(values, "");
-            request(FIRST_READ + i, values, sUpdateSSParamsMethod.equals(m_reads[i][0]) ? screen.m_subsite : screen.m_comparator,
-                    (String) m_reads[i][0]);
-        }
         LOG.exit("startRequests");
     }
 
     /**
-     * The registration's reply: on success the notifications written into the pipe are read on
-     * their own thread and handed to the screen on the event dispatch thread.
+     * The registration's reply (a failure goes to the screen's handleError): the notifications
+     * written into the pipe are read on their own thread and handed to the screen on the event
+     * dispatch thread, and the device is read.
      */
     public void updateRegistration(int nResult)
     {
@@ -177,6 +171,13 @@ public abstract class CommonCmStatusPanelScreenMaker extends GenericScreenMaker
         screen.updateRegistration(nResult);
         if (nResult == 0)
         {
+            for (int i = 0; i < m_reads.length; i++)
+            {
+                Object[] values = new Object[m_reads[i].length - 1];
+                Arrays.fill(values, "");
+                request(FIRST_READ + i, values, sUpdateSSParamsMethod.equals(m_reads[i][0]) ? screen.m_subsite : screen.m_comparator,
+                        (String) m_reads[i][0]);
+            }
             new Thread(() -> {
                 try
                 {

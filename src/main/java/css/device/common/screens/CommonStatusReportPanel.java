@@ -336,7 +336,7 @@ public class CommonStatusReportPanel extends GenericScreen {
         gridBagConstraints.insets = new Insets(5,5,5,5);
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
-        m_centerPanel.add(m_voReportTableComponent, gridBagConstraints); 
+        m_centerPanel.add(m_scrollPane, gridBagConstraints); 
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.BOTH;
@@ -735,8 +735,7 @@ public class CommonStatusReportPanel extends GenericScreen {
         
         Dimension d = new Dimension(m_voReportTableComponent.getPreferredSize()); 
         m_voReportTable.setPreferredScrollableViewportSize(d);
-        // The scroll pane height is fixed at 160. The scroll pane is never added to the layout,
-        // because the table component is added to the center panel directly.
+        // The scroll pane that shows the table component prefers a height of 160.
         m_scrollPane.setPreferredSize(new Dimension(d.width,160));
         m_voReportTableComponent.revalidate();
         
@@ -1211,7 +1210,7 @@ public class CommonStatusReportPanel extends GenericScreen {
 					disableReportTable();
 				    
 					// No external log with the supported transfer index: select the first entry
-					m_currSelectedLog = INTERNAL;
+					m_currSelectedLog = 0;
 					m_typeOfStatusReportCbBox.setSelectedIndex(0);					
 				}
 				else 

@@ -110,7 +110,7 @@ public abstract class GenericScreenMaker
         LOG.exit("request");
     }
 
-    private void deliver(DataObject reply, Object target, String methodName)
+    protected void deliver(DataObject reply, Object target, String methodName)
     {
         int error = reply == null ? -1 : reply.getError();
         try
@@ -152,8 +152,9 @@ public abstract class GenericScreenMaker
     }
 
     /**
-     * Runs a button's rule on a worker thread: when its condition holds, its message is sent
-     * and the reply handed to its update on the event dispatch thread.
+     * Runs a button's rule on a worker thread: when its condition holds, its message is sent,
+     * named like the CmdHandler's requests, and the reply handed to its update on the event
+     * dispatch thread.
      */
     protected void runRule(final Rule rule)
     {
@@ -164,6 +165,7 @@ public abstract class GenericScreenMaker
             return;
         }
         final DataObject message = (DataObject) rule.getMessage(null);
+        message.setSessionName(getTitle());
         new Thread(() -> {
             DataObject reply = ServiceProtocolMultiplexer.getServiceProtocolMultiplexer().process(message);
             final MessageIfc result = reply instanceof MessageIfc ? (MessageIfc) reply : (MessageIfc) message;

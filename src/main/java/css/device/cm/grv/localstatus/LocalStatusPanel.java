@@ -774,8 +774,11 @@ public class LocalStatusPanel extends ServiceInternalPanel {
     	this.voteDisabledSubsitesValue.setText(NOT_AVAILABLE);
     	this.voteDisabledSubsitesTotal.setText(ZERO);
     	this.delayButton.setEnabled(true);
-    	// A fresh model resets all 96 rows and the delay cache. The summary sets are not cleared
-    	// here.
+    	// A fresh model resets all 96 rows and the delay cache; the summary sets start empty too.
+    	this.forceVotedSubsiteSet.clear();
+    	this.activeSubsitesSet.clear();
+    	this.failedSubsitesSet.clear();
+    	this.voteDisabledSubsitesSet.clear();
     	this.table.setModel(new LocalStatusTableModel());
     }
     

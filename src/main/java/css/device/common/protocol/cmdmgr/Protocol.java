@@ -249,8 +249,8 @@ public class Protocol
         {
             v = v << 8 | x & 0xFF;
         }
-        return type.endsWith("Byte") ? Byte.valueOf((byte) v)
-            : type.endsWith("Short") ? Short.valueOf((short) v) : Integer.valueOf((int) v);
+        return type.endsWith("Byte") ? (Object) Byte.valueOf((byte) v)
+            : type.endsWith("Short") ? (Object) Short.valueOf((short) v) : Integer.valueOf((int) v);
     }
 
     /**

@@ -64,6 +64,22 @@ public class SnmpHandler implements ProtocolHandler, CommandResponder
         {"vlanId", ".1.3.6.1.3.999.3.4", Byte.valueOf((byte) 2)},
         {"vlanPriority", ".1.3.6.1.3.999.3.5", Byte.valueOf((byte) 2)},
         {"vlanEnabled", ".1.3.6.1.3.999.3.6", Byte.valueOf((byte) 2)},
+        // the error-log agent, read by the Status Report screen: report date/time, the transfer-type
+        // table, the supported-logs table and, per log, the agent's status and command
+        {"errorLogDateTime", ".1.3.6.1.3.999.4.1", Byte.valueOf((byte) 2)},
+        {"errorLogXferInstanceID", ".1.3.6.1.3.999.4.2", Byte.valueOf((byte) 2)},
+        {"errorLogXferProtocol", ".1.3.6.1.3.999.4.3", Byte.valueOf((byte) 2)},
+        {"errorLogXferDirection", ".1.3.6.1.3.999.4.4", Byte.valueOf((byte) 2)},
+        {"errorLogFileInstanceID", ".1.3.6.1.3.999.4.5", Byte.valueOf((byte) 2)},
+        {"errorLogFileName", ".1.3.6.1.3.999.4.6", Byte.valueOf((byte) 4)},
+        {"errorLogFileParseType", ".1.3.6.1.3.999.4.7", Byte.valueOf((byte) 2)},
+        {"errorLogFileType", ".1.3.6.1.3.999.4.8", Byte.valueOf((byte) 2)},
+        {"errorLogFileCompression", ".1.3.6.1.3.999.4.9", Byte.valueOf((byte) 2)},
+        {"errorLogFileXferIndex", ".1.3.6.1.3.999.4.10", Byte.valueOf((byte) 2)},
+        {"errorLogFileTypeName", ".1.3.6.1.3.999.4.11", Byte.valueOf((byte) 4)},
+        {"errorLogRecordLength", ".1.3.6.1.3.999.4.12", Byte.valueOf((byte) 2)},
+        {"errorLogAgentStatus", ".1.3.6.1.3.999.4.13", Byte.valueOf((byte) 2)},
+        {"errorLogAgentCommand", ".1.3.6.1.3.999.4.14", Byte.valueOf((byte) 2)},
     };
     /** Error code when the device does not answer. */
     private static final int ERR_TIMEOUT = 50;
