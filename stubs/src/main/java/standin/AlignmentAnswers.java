@@ -86,9 +86,10 @@ public final class AlignmentAnswers
         return b;
     }
 
-    /** @return the 2-byte level of a level set, in tenths of a dB below 0 dBm */
+    /** @return the 2-byte level of a level set, in tenths of a dB below 0 dBm; a set without one is refused */
     private static int level(FspServer.Request r)
     {
+        if (r.payload().length < 2) throw new FspServer.Nak(FspServer.UNSUPPORTED);
         return (short) ((r.payload()[0] & 0xFF) << 8 | r.payload()[1] & 0xFF);
     }
 

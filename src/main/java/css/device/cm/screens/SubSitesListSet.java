@@ -19,7 +19,8 @@ public class SubSitesListSet extends TreeSet<Integer> {
 	@Override
 	public String toString() {
 		LOG.enter("toString");
-		String text = isEmpty() ? "N/A" : super.toString().substring(1, super.toString().length() - 1);
+		String text = super.toString();
+		text = isEmpty() ? "N/A" : text.substring(1, text.length() - 1);
 		LOG.exit("toString", text);
 		return text;
 	}

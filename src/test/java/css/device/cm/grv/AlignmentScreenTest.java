@@ -4,6 +4,7 @@ import static css.device.TestSupport.answerDialog;
 import static css.device.TestSupport.find;
 import static css.device.TestSupport.onEdt;
 import static css.device.TestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -57,7 +58,7 @@ class AlignmentScreenTest
         });
         click(button(frame, "Turn Equalization On"));
         assertTrue(answerDialog("OK", 5000).contains("Unable to change the battery equalization."));
-        assertTrue(value("batteryEqualizationStatus") == 0);
+        assertEquals(0, value("batteryEqualizationStatus"));
         onEdt(frame::doDefaultCloseAction);
     }
 
@@ -66,12 +67,12 @@ class AlignmentScreenTest
     {
         DeviceState state = ComparatorStandIn.getState();
         JInternalFrame frame = open(NORMAL_NOTE);
+        onEdt(() -> EngineUtilities.getMainApplicationWindow().getStatusBar().update(""));
         click(button(frame, "Change to Service Mode"));
         answerDialog("Yes", 5000);
         waitFor("screen closed", 10000, () -> !frame.isVisible());
-        waitFor("device restarted", 40000,
-                () -> "Device is restarted successfully".equals(EngineUtilities.getMainApplicationWindow().getStatusBar().getText()));
-        assertTrue(state.getMode() == 5);
+        waitFor("device restarted in service mode", 40000, () -> state.getMode() == 5
+                && "Device is restarted successfully".equals(EngineUtilities.getMainApplicationWindow().getStatusBar().getText()));
         JInternalFrame f = open(SERVICE_NOTE);
         try
         {

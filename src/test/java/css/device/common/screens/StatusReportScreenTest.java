@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import css.device.TestSupport;
+import css.device.cm.screens.CmServiceOperationalHandler;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -16,21 +18,27 @@ import java.nio.file.Files;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import pnm.util.EngineUtilities;
 
 import standin.ComparatorStandIn;
 import standin.DeviceState;
 import standin.ErrorLogAgent;
 
-/** The Status Report screen reads the stand-in's error logs through its log agent and FTP, saves and clears them. */
+/**
+ * The Status Report screen, opened as the host does, reads the stand-in's error logs through its
+ * log agent and FTP, saves and clears them.
+ */
 class StatusReportScreenTest
 {
     private DeviceState m_state;
-    private CommonStatusReportPanelMaker m_maker;
     private CommonStatusReportPanel m_panel;
     private JTable m_table;
 
@@ -39,24 +47,31 @@ class StatusReportScreenTest
     {
         TestSupport.start("GRV8000");
         m_state = ComparatorStandIn.getState();
-        waitFor("an agent that is not busy", 10000, () -> status() == ErrorLogAgent.IDLE || status() % 2 == 1);
+        waitFor("an agent that is not busy", 10000, () -> status() % 2 == 1); // idle, built, ready or cleared
         m_state.request("vlanPriority", 1, "high");
         m_state.put("vlanPriority", 1, 1 + (Integer) m_state.get("vlanPriority", 1));
+    }
+
+    @AfterEach
+    void close()
+    {
+        onEdt(m_panel::close);
     }
 
     @Test
     void openShowsTheErrorLogRows()
     {
-        open();
+        load();
         JComboBox<?> type = find(m_panel, JComboBox.class, c -> true);
         assertEquals("Error Log/Technician Log", type.getItemAt(0) + "/" + type.getItemAt(1));
         assertTrue(descriptions().contains("Refused request to set high"));
+        assertTrue(SwingUtilities.getAncestorOfClass(JScrollPane.class, m_table) != null, "rows beyond the window scroll into view");
     }
 
     @Test
     void saveWritesTheTableAndTheInternalLog() throws Exception
     {
-        open();
+        load();
         File report = save();
         assertTrue(Files.readString(report.toPath()).contains("Refused request to set high"));
         onEdt(() -> find(m_panel, JComboBox.class, c -> true).setSelectedIndex(1));
@@ -69,7 +84,7 @@ class StatusReportScreenTest
     @Test
     void clearEmptiesTheLog()
     {
-        open();
+        load();
         waitFor("a ready agent", 10000, () -> status() == ErrorLogAgent.READY);
         onEdt(m_panel.m_clearLogBtn::doClick);
         answerDialog("Yes", 5000);
@@ -85,8 +100,7 @@ class StatusReportScreenTest
         m_state.put(ErrorLogAgent.STATUS, 1, ErrorLogAgent.BUILDING);
         try
         {
-            m_maker = new CommonStatusReportPanelMaker();
-            onEdt(m_maker::buildService);
+            open();
             assertTrue(answerDialog("OK", 10000).contains("busy"));
         } finally
         {
@@ -101,10 +115,8 @@ class StatusReportScreenTest
         m_state.put("errorLogFileXferIndex", 2, 1);
         try
         {
-            m_maker = new CommonStatusReportPanelMaker();
-            onEdt(m_maker::buildService);
+            open();
             assertTrue(answerDialog("OK", 10000).contains("FTP"));
-            m_panel = (CommonStatusReportPanel) m_maker.m_screen;
             onEdt(() -> find(m_panel, JComboBox.class, c -> true).setSelectedIndex(1));
             waitFor("Not Viewable", 5000, () -> find(m_panel, JLabel.class, l -> l.getText().contains("Not Viewable")) != null);
         } finally
@@ -119,13 +131,18 @@ class StatusReportScreenTest
         return (Integer) m_state.get(ErrorLogAgent.STATUS, 1);
     }
 
-    /** Opens the screen and waits for the error log's rows. */
+    /** Opens the screen as the host does. */
     private void open()
     {
-        m_maker = new CommonStatusReportPanelMaker();
-        onEdt(m_maker::buildService);
-        m_panel = (CommonStatusReportPanel) m_maker.m_screen;
+        onEdt(() -> new CmServiceOperationalHandler().operationSelected("Status Report Screen", null));
+        m_panel = find(EngineUtilities.getMainApplicationWindow(), CommonStatusReportPanel.class, Component::isShowing);
         m_table = find(m_panel, JTable.class, t -> true);
+    }
+
+    /** Opens the screen and waits for the error log's rows. */
+    private void load()
+    {
+        open();
         waitFor("the error log rows", 20000, () -> m_table.getRowCount() > 0 && m_panel.m_saveLogBtn.isEnabled());
     }
 
