@@ -13,7 +13,6 @@ public final class ComparatorStandIn
     private static final CssLogger LOG = CssLogger.getCssLogger(ComparatorStandIn.class);
     private static DeviceState s_state;
     private static SnmpAgent s_agent;
-    private static java.nio.channels.FileLock s_portLock;
 
     private ComparatorStandIn()
     {
@@ -31,9 +30,6 @@ public final class ComparatorStandIn
             MeasurementAnswers.register(state);
             try
             {
-                // The command port is fixed, so one comparator per machine at a time: wait for it.
-                s_portLock = java.nio.channels.FileChannel.open(java.nio.file.Path.of(System.getProperty("java.io.tmpdir"), "comparator-standin.lock"),
-                        java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
                 ErrorLogAgent.register(state);
                 s_agent = new SnmpAgent(state, HostProperties.getInt("snmp.port"));
                 FtpDeviceServer.start(HostProperties.getInt("ftp.port"));
@@ -64,13 +60,6 @@ public final class ComparatorStandIn
                 LOG.warn("stop - SNMP agent", e);
             }
             s_state = null;
-            try
-            {
-                if (s_portLock != null) s_portLock.channel().close();
-            } catch (java.io.IOException e)
-            {
-                LOG.warn("stop - port lock", e);
-            }
         }
         LOG.exit("stop");
     }

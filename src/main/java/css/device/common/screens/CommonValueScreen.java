@@ -43,7 +43,7 @@ public class CommonValueScreen extends GenericScreen
         setLayout(new BorderLayout());
         JTable table = new JTable(m_model);
         table.setDefaultEditor(Object.class, null);
-        table.setPreferredScrollableViewportSize(new Dimension(360, table.getRowHeight() * m_model.getRowCount()));
+        table.setPreferredScrollableViewportSize(new Dimension(360, table.getRowHeight() * (m_model.getRowCount() + 1)));
         add(new JScrollPane(table), BorderLayout.CENTER);
         LOG.exit("buildScreen");
     }

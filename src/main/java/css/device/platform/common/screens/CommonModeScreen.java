@@ -83,7 +83,7 @@ public class CommonModeScreen extends GenericScreen {
 		JPanel panel = new JPanel();
 		panel.setLayout(new GridLayout(1, 1));
 
-		GridBagAdder.add(this, panel, 0, 1, 0.0, 0.0, 1, 2, 17, 2, 0, 0, 0, 0, 0);
+		GridBagAdder.add(this, panel, 0, 2, 0.0, 0.0, 1, 2, 17, 2, 0, 0, 0, 0, 0);
 
 		JPanel modePanel = new JPanel();
 
