@@ -45,7 +45,7 @@ public class Protocol
     private final Map<Integer, Object[]> m_rowsByCode = new HashMap<>();
     private final Set<CompletableFuture<Datagram>> m_pending = ConcurrentHashMap.newKeySet();
     private final BlockingQueue<Object> m_pipeQueue = new LinkedBlockingQueue<>();
-    private ObjectOutputStream m_pipe;
+    private PipedOutputStream m_pipe;
     private volatile boolean m_closed;
 
     /**
@@ -95,8 +95,7 @@ public class Protocol
         {
             try
             {
-                m_pipe = new ObjectOutputStream(new PipedOutputStream(pipe));
-                m_pipe.flush();
+                m_pipe = new PipedOutputStream(pipe);
                 start(this::writePipe, "FSP pipe " + m_name);
             }
             catch (IOException e)
@@ -364,24 +363,28 @@ public class Protocol
         LOG.exit("reply");
     }
 
+    /**
+     * Writes the stream header and then each queued object; the pipe's reader finds its writer
+     * alive only while the one thread that writes it runs.
+     */
     private void writePipe()
     {
-        try
+        try (ObjectOutputStream pipe = new ObjectOutputStream(m_pipe))
         {
+            pipe.flush();
             for (Object o = m_pipeQueue.take(); o != CLOSE; o = m_pipeQueue.take())
             {
                 try
                 {
-                    m_pipe.reset();
-                    m_pipe.writeObject(o);
-                    m_pipe.flush();
+                    pipe.reset();
+                    pipe.writeObject(o);
+                    pipe.flush();
                 }
                 catch (IOException e)
                 {
                     LOG.warn("writePipe - real time data lost: " + o, e);
                 }
             }
-            m_pipe.close();
         }
         catch (InterruptedException | IOException e)
         {
