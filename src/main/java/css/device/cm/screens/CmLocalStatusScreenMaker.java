@@ -7,8 +7,6 @@ import css.device.common.screens.GenericScreenMaker;
 import css.device.common.service.session.CommandConfiguration;
 import css.device.common.service.session.Operation;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.PipedInputStream;
 import java.util.List;
 import java.util.function.IntConsumer;
@@ -155,29 +153,10 @@ public class CmLocalStatusScreenMaker extends GenericScreenMaker
             screen.handleStartSession(error);
             if (error == 0)
             {
-                new Thread(() -> readRealTime(pipe, screen), getTitle() + " real time").start();
+                readRealTime(pipe, screen::realTimeUpdate);
             }
         });
         LOG.exit("startRequests");
-    }
-
-    /**
-     * Hands each real time object of the session's pipe to the screen until the session closes
-     * the pipe.
-     */
-    private static void readRealTime(PipedInputStream pipe, CmLocalStatusScreen screen)
-    {
-        try (ObjectInputStream in = new ObjectInputStream(pipe))
-        {
-            for (;;)
-            {
-                Object data = in.readObject();
-                SwingUtilities.invokeLater(() -> screen.realTimeUpdate(data));
-            }
-        } catch (IOException | ClassNotFoundException e)
-        {
-            LOG.debug("readRealTime - the session ended: " + e);
-        }
     }
 
     /**

@@ -6,14 +6,11 @@ import css.device.common.screens.GenericScreenMaker;
 
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.PipedInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
@@ -178,25 +175,7 @@ public abstract class CommonCmStatusPanelScreenMaker extends GenericScreenMaker
                 request(FIRST_READ + i, values, sUpdateSSParamsMethod.equals(m_reads[i][0]) ? screen.m_subsite : screen.m_comparator,
                         (String) m_reads[i][0]);
             }
-            new Thread(() -> {
-                try
-                {
-                    // The handler connects the pipe after it replies; its stream header comes first.
-                    for (int i = 0; i < 100 && pipe.available() == 0; i++)
-                    {
-                        Thread.sleep(50);
-                    }
-                    ObjectInputStream in = new ObjectInputStream(pipe);
-                    while (true)
-                    {
-                        final Object data = in.readObject();
-                        SwingUtilities.invokeLater(() -> screen.realTimeUpdate(data));
-                    }
-                } catch (IOException | ClassNotFoundException | InterruptedException e)
-                {
-                    LOG.info("updateRegistration - notifications ended: " + e);
-                }
-            }, getTitle() + " notifications").start();
+            readRealTime(pipe, screen::realTimeUpdate);
         }
         LOG.exit("updateRegistration");
     }

@@ -49,17 +49,9 @@ public class HistoryTab extends JPanel implements LoggerClosingHandler.Loggable
     public void buildScreen(UIInternalFrame window, StatusBarListener statusBarListener)
     {
         LOG.enter("buildScreen", window, statusBarListener);
-        m_model = new DefaultTableModel(COLUMN_NAMES, 0)
-        {
-            private static final long serialVersionUID = 1L;
-
-            @Override
-            public boolean isCellEditable(int row, int column)
-            {
-                return false;
-            }
-        };
+        m_model = new DefaultTableModel(COLUMN_NAMES, 0);
         CssJTable table = new CssJTable(m_model);
+        table.setDefaultEditor(Object.class, null);
         table.getTableHeader().setReorderingAllowed(false);
         GridBagAdder.add(this, new JScrollPane(table), 0, 0, 1.0, 1.0, 1, 1,
                 GridBagConstraints.WEST, GridBagConstraints.BOTH, 10, 5, 5, 5, 0, 0);

@@ -3,10 +3,7 @@ package css.device.cm.tables;
 import css.device.cm.grv.localstatus.fsp.FspOperation;
 import css.device.cm.messages.CompositeRealTimeInformationSADCM;
 import css.device.cm.messages.CompositeRealTimeInformationSStateCM;
-import css.device.common.service.session.CommandConfiguration;
-import css.device.common.service.session.Operation;
-
-import java.util.List;
+import css.device.common.tables.CssTranslationInfoRules;
 
 /**
  * Translation rows of the GCM 8000 real time status session, in the session layout {key, opcode,
@@ -20,19 +17,19 @@ public final class CmTranslationInfoRules
     private static final String[] MAP_NAMES = {"rtsFailedSubSitesMap"};
 
     public static final Object[][] cmRealTimeStatusRules = {
-        row(FspOperation.STOP_COMPARATOR_RTS_SESSION),
-        row(FspOperation.UPDATE_LINK_DELAY),
-        row(FspOperation.SET_DISABLE_VOTE),
-        row(FspOperation.CLEAR_DISABLE_VOTE),
-        row(FspOperation.SET_FORCE_VOTE),
-        row(FspOperation.CLEAR_FORCE_VOTE),
-        row(FspOperation.COMPARATOR_STATE_V52),
-        row(FspOperation.REPEATER_STATE),
-        row(FspOperation.ACTIVITY_STATE),
-        row(FspOperation.START_V52_TEST_PATTERN),
-        row(FspOperation.STOP_V52_TEST_PATTERN),
-        row(FspOperation.START_1031_TEST_PATTERN),
-        row(FspOperation.STOP_1031_TEST_PATTERN),
+        CssTranslationInfoRules.row(FspOperation.STOP_COMPARATOR_RTS_SESSION),
+        CssTranslationInfoRules.row(FspOperation.UPDATE_LINK_DELAY),
+        CssTranslationInfoRules.row(FspOperation.SET_DISABLE_VOTE),
+        CssTranslationInfoRules.row(FspOperation.CLEAR_DISABLE_VOTE),
+        CssTranslationInfoRules.row(FspOperation.SET_FORCE_VOTE),
+        CssTranslationInfoRules.row(FspOperation.CLEAR_FORCE_VOTE),
+        CssTranslationInfoRules.row(FspOperation.COMPARATOR_STATE_V52),
+        CssTranslationInfoRules.row(FspOperation.REPEATER_STATE),
+        CssTranslationInfoRules.row(FspOperation.ACTIVITY_STATE),
+        CssTranslationInfoRules.row(FspOperation.START_V52_TEST_PATTERN),
+        CssTranslationInfoRules.row(FspOperation.STOP_V52_TEST_PATTERN),
+        CssTranslationInfoRules.row(FspOperation.START_1031_TEST_PATTERN),
+        CssTranslationInfoRules.row(FspOperation.STOP_1031_TEST_PATTERN),
         CompositeRealTimeInformationSStateCM.getTranslationInfo(),
         CompositeRealTimeInformationSADCM.getTranslationInfo(),
         {3014, (byte) 0, (byte) 0x14, MAP_LENGTHS, MAP_NAMES, MAP_LENGTHS, MAP_NAMES, null},
@@ -50,16 +47,5 @@ public final class CmTranslationInfoRules
     private static Object[] realTime(int key, int code, String[] lengths, String[] names)
     {
         return new Object[] {key, (byte) 0, (byte) code, lengths, names, lengths, names, null};
-    }
-
-    /** The operation's row; real time codes are swapped as the session factory swaps them. */
-    private static Object[] row(Operation op)
-    {
-        List<CommandConfiguration> commands = op.getCommandsConfigurations();
-        String[] lengths = commands.stream().map(c -> Integer.toString(c.getByteLenght())).toArray(String[]::new);
-        String[] names = commands.stream().map(CommandConfiguration::getName).toArray(String[]::new);
-        boolean swapped = op.getType() == Operation.Type.REALTIME_CODES_PLACE_SWAPPED;
-        return new Object[] {op.getKey(), swapped ? op.getSubCode() : op.getCode(), swapped ? op.getCode() : op.getSubCode(),
-            lengths, names, lengths, names, null};
     }
 }

@@ -134,11 +134,7 @@ public class CommonStatusReportPanelMaker extends GenericScreenMaker
     private Step send(int ruleId, Callable<Object[]> values, String callback)
     {
         return () -> {
-            DataObject reply = m_cmdHandler.processSyncRequest(ruleId, onEdt(values));
-            if (reply != null && reply.getError() == 0)
-            {
-                reply.convertAllTypeToDefault();
-            }
+            DataObject reply = processRequest(ruleId, onEdt(values));
             CommonStatusReportPanel p = (CommonStatusReportPanel) m_screen;
             return onEdt(() -> {
                 deliver(reply, p, callback);

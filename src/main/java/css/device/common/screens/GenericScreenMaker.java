@@ -11,7 +11,11 @@ import css.device.common.service.ScreenManager;
 import css.device.common.service.ServiceProtocolMultiplexer;
 
 import java.awt.BorderLayout;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.PipedInputStream;
 import java.lang.reflect.Method;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
@@ -100,14 +104,24 @@ public abstract class GenericScreenMaker
     {
         LOG.enter("request", new Object[]{Integer.valueOf(ruleId), methodName});
         new Thread(() -> {
-            DataObject reply = m_cmdHandler.processSyncRequest(ruleId, values);
-            if (reply != null && reply.getError() == 0)
-            {
-                reply.convertAllTypeToDefault();
-            }
+            DataObject reply = processRequest(ruleId, values);
             SwingUtilities.invokeLater(() -> deliver(reply, target, methodName));
         }, getTitle() + " " + methodName).start();
         LOG.exit("request");
+    }
+
+    /**
+     * Sends the rule's request with the values and waits for the reply; a reply without error
+     * has its values converted to the rule's types.
+     */
+    protected DataObject processRequest(int ruleId, Object[] values)
+    {
+        DataObject reply = m_cmdHandler.processSyncRequest(ruleId, values);
+        if (reply != null && reply.getError() == 0)
+        {
+            reply.convertAllTypeToDefault();
+        }
+        return reply;
     }
 
     protected void deliver(DataObject reply, Object target, String methodName)
@@ -149,6 +163,39 @@ public abstract class GenericScreenMaker
             }
         }
         return null;
+    }
+
+    /**
+     * On a thread of its own, hands each real time object written into the pipe to the update on
+     * the event dispatch thread, until the pipe ends. The writer may connect the pipe after its
+     * reply, so its stream header is waited for first.
+     */
+    protected void readRealTime(final PipedInputStream pipe, final Consumer<Object> update)
+    {
+        LOG.enter("readRealTime");
+        new Thread(() -> {
+            try (ObjectInputStream in = waitForHeader(pipe))
+            {
+                while (true)
+                {
+                    final Object data = in.readObject();
+                    SwingUtilities.invokeLater(() -> update.accept(data));
+                }
+            } catch (IOException | ClassNotFoundException | InterruptedException e)
+            {
+                LOG.info("readRealTime - the real time data ended: " + e); // NON-NLS-1$
+            }
+        }, getTitle() + " real time").start();
+        LOG.exit("readRealTime");
+    }
+
+    private static ObjectInputStream waitForHeader(PipedInputStream pipe) throws IOException, InterruptedException
+    {
+        for (int i = 0; i < 100 && pipe.available() == 0; i++)
+        {
+            Thread.sleep(50);
+        }
+        return new ObjectInputStream(pipe);
     }
 
     /**

@@ -31,10 +31,16 @@ public final class CssTranslationInfoRules
         return new Object[] {key, (byte) 2, (byte) sub, START_LENGTHS, START_NAMES, START_LENGTHS, START_NAMES, null};
     }
 
-    private static Object[] row(Operation op)
+    /**
+     * The operation's row; real time codes are swapped as the session factory swaps them, so the
+     * row holds the codes as they are on the wire.
+     */
+    public static Object[] row(Operation op)
     {
         String[] lengths = op.getCommandsConfigurations().stream().map(c -> Integer.toString(c.getByteLenght())).toArray(String[]::new);
         String[] names = op.getCommandsConfigurations().stream().map(CommandConfiguration::getName).toArray(String[]::new);
-        return new Object[] {op.getKey(), op.getCode(), op.getSubCode(), lengths, names, lengths, names, null};
+        boolean swapped = op.getType() == Operation.Type.REALTIME_CODES_PLACE_SWAPPED;
+        return new Object[] {op.getKey(), swapped ? op.getSubCode() : op.getCode(), swapped ? op.getCode() : op.getSubCode(),
+            lengths, names, lengths, names, null};
     }
 }

@@ -22,6 +22,8 @@ public class InPort implements Runnable
     private final int m_port;
     private final boolean m_sessionPort;
     private final CmdManager m_mgr;
+    /** Fetched once: the manager's getter logs a dump of every session on each call. */
+    private final DeviceSessions m_sessions;
     private final DatagramSocket m_socket;
     private final Map<Integer, CompletableFuture<Datagram>> m_waiters = new ConcurrentHashMap<>();
     private volatile boolean m_terminated;
@@ -37,6 +39,7 @@ public class InPort implements Runnable
         m_port = port;
         m_sessionPort = sessionPort;
         m_mgr = mgr;
+        m_sessions = mgr.getDeviceSessions();
         try
         {
             m_socket = new DatagramSocket();
@@ -84,7 +87,7 @@ public class InPort implements Runnable
                 }
                 else if (dg != null && dg.getSequence() == 0)
                 {
-                    for (Protocol protocol : m_mgr.getDeviceSessions().getProtocolHandlesFromPort(m_port))
+                    for (Protocol protocol : m_sessions.getProtocolHandlesFromPort(m_port))
                     {
                         if (protocol.getSessionId() == dg.getSessionId())
                         {

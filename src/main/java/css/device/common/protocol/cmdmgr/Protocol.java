@@ -40,6 +40,8 @@ public class Protocol
     private final byte m_sessionId;
     private final int m_port;
     private final CmdManager m_mgr;
+    /** Fetched once: the manager's getters log a dump of every port or session on each call. */
+    private final DevicePorts m_ports;
     private final String m_name;
     private final Map<Integer, Object[]> m_rowsByKey = new HashMap<>();
     private final Map<Integer, Object[]> m_rowsByCode = new HashMap<>();
@@ -65,6 +67,7 @@ public class Protocol
         m_sessionId = sessionId;
         m_port = port;
         m_mgr = mgr;
+        m_ports = mgr.getDevicePorts();
         m_name = startRequest.getSessionName();
         for (Object[] row : table == null ? new Object[0][] : table)
         {
@@ -74,21 +77,20 @@ public class Protocol
                 m_rowsByCode.put(code((Byte) row[1], (Byte) row[2]), row);
             }
         }
-        DevicePorts ports = mgr.getDevicePorts();
-        synchronized (ports)
+        synchronized (m_ports)
         {
-            PortInfo info = ports.getPort(port);
+            PortInfo info = m_ports.getPort(port);
             if (info == null)
             {
                 InPort in = new InPort(port, port != CMD_PORT, mgr);
                 OutPort out = new OutPort(port, port != CMD_PORT, mgr, in.getDatagramSocket());
                 start(in, "FSP in " + port);
                 start(out, "FSP out " + port);
-                ports.addPort(port, in, out);
+                m_ports.addPort(port, in, out);
             }
             else
             {
-                ports.addPort(port, info.getInPortHandle(), info.getOutPortHandle());
+                m_ports.addPort(port, info.getInPortHandle(), info.getOutPortHandle());
             }
         }
         if (startRequest.getParameterValue("realTimeDataPipe") instanceof PipedInputStream pipe)
@@ -115,6 +117,23 @@ public class Protocol
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * @return byte k of the value written in len bytes: a number big-endian, an array from its
+     *         start and padded with zeros
+     */
+    private static int byteAt(Object v, int k, int len)
+    {
+        if (v instanceof Number num)
+        {
+            return (int) (num.longValue() >> 8 * (len - 1 - k));
+        }
+        if (v instanceof byte[] b)
+        {
+            return k < b.length ? b[k] : 0;
+        }
+        return v instanceof Byte[] b && k < b.length ? b[k] : 0;
     }
 
     private static int code(byte op, byte sub)
@@ -161,11 +180,14 @@ public class Protocol
         {
             Object v = in.getParameterValue(names[i]);
             fill[i] = v == null;
-            for (int len = Integer.parseInt(lengths[i]), j = len - 1; !fill[i] && j >= 0; j--)
+            if (fill[i])
             {
-                out.write(v instanceof Number num ? (int) (num.longValue() >> 8 * j)
-                    : v instanceof byte[] b ? (len - 1 - j < b.length ? b[len - 1 - j] : 0)
-                    : v instanceof Byte[] b && len - 1 - j < b.length ? b[len - 1 - j] : 0);
+                continue;
+            }
+            int len = Integer.parseInt(lengths[i]);
+            for (int k = 0; k < len; k++)
+            {
+                out.write(byteAt(v, k, len));
             }
         }
         Datagram reply = exchange(op, sub, out.toByteArray());
@@ -224,7 +246,7 @@ public class Protocol
     {
         close();
         m_mgr.getDeviceSessions().deleteSession(m_name);
-        m_mgr.getDevicePorts().deletePort(m_port);
+        m_ports.deletePort(m_port);
     }
 
     /**
@@ -259,7 +281,7 @@ public class Protocol
      */
     private Datagram exchange(byte op, byte sub, byte[] payload)
     {
-        PortInfo port = m_mgr.getDevicePorts().getPort(m_port);
+        PortInfo port = m_ports.getPort(m_port);
         if (port == null || m_closed)
         {
             return null;
@@ -325,7 +347,8 @@ public class Protocol
         byte op = dg.getOpcode();
         byte sub = dg.getSubOpcode();
         FspRealTimeDataObject data = new FspRealTimeDataObject();
-        if (op == -1 && sub < 0)
+        boolean sessionError = op == -1 && sub < 0;
+        if (sessionError)
         {
             data.setError(sub + PIPE_ERROR_OFFSET);
             m_pending.forEach(w -> w.complete(dg));
@@ -355,7 +378,7 @@ public class Protocol
         }
         data.setOpCode(op);
         data.setSubOpCode(sub);
-        data.setData(op == -1 && sub < 0 ? new byte[0] : dg.getData());
+        data.setData(sessionError ? new byte[0] : dg.getData());
         if (m_pipe != null && !m_closed)
         {
             m_pipeQueue.add(data);
