@@ -16,9 +16,6 @@ import java.util.Map;
 public final class AlignmentAnswers
 {
     private static final CssLogger LOG = CssLogger.getCssLogger(AlignmentAnswers.class);
-    private static final int SERVICE_MODE = 5;
-    /** NAK code of an operation the current mode does not allow. */
-    private static final int WRONG_MODE = 2;
     private static final int POLLS = 3;
     private static final byte RUNNING = 0, FAILED = 1, DONE = 2;
     private static final Map<String, Integer> INITIAL = Map.ofEntries(Map.entry("batteryEqualizationStatus", 0),
@@ -37,24 +34,24 @@ public final class AlignmentAnswers
     {
         LOG.enter("register", s);
         INITIAL.forEach((name, value) -> s.put(name, 1, value));
-        FspServer.answer(65, 0, (x, r) -> bytes(get(s, "batteryEqualizationStatus"), 1));
+        FspServer.answer(65, 0, (x, r) -> FspServer.bytes(s.getInt("batteryEqualizationStatus", 1), 1));
         FspServer.answer(49, 1, (x, r) -> set(s, true, "batteryEqualizationStatus", 1));
         FspServer.answer(49, 0, (x, r) -> set(s, true, "batteryEqualizationStatus", 0));
         FspServer.answer(63, 0, (x, r) -> set(s, false, "alignmentType", 0));
         FspServer.answer(63, 3, (x, r) -> set(s, false, "alignmentType", 3));
-        FspServer.answer(50, 0, (x, r) -> bytes(get(s, "refOscillatorStatus"), 1));
-        FspServer.answer(48, 0, (x, r) -> bytes(get(s, "refOscillatorValue"), 2));
+        FspServer.answer(50, 0, (x, r) -> FspServer.bytes(s.getInt("refOscillatorStatus", 1), 1));
+        FspServer.answer(48, 0, (x, r) -> FspServer.bytes(s.getInt("refOscillatorValue", 1), 2));
         FspServer.answer(52, 0, (x, r) -> startAlignment(s, 30000));
         FspServer.answer(52, 1, (x, r) -> startAlignment(s, 30400));
         FspServer.answer(55, 0, (x, r) -> pollAlignment(s));
         FspServer.answer(54, 0, (x, r) -> set(s, false, "autoAlignmentStatus", FAILED));
-        FspServer.answer(53, 0, (x, r) -> set(s, false, "refOscillatorStored", get(s, "refOscillatorValue")));
+        FspServer.answer(53, 0, (x, r) -> set(s, false, "refOscillatorStored", s.getInt("refOscillatorValue", 1)));
         FspServer.answer(69, 0, (x, r) -> levels(s));
         FspServer.answer(71, 0, (x, r) -> set(s, false, "wirelineRxLevel", level(r)));
         FspServer.answer(71, 6, (x, r) -> set(s, false, "wirelineTxLevel", level(r)));
         FspServer.answer(68, 0, (x, r) -> {
-            s.put("wirelineRxStored", 1, get(s, "wirelineRxLevel"));
-            return set(s, false, "wirelineTxStored", get(s, "wirelineTxLevel"));
+            s.put("wirelineRxStored", 1, s.getInt("wirelineRxLevel", 1));
+            return set(s, false, "wirelineTxStored", s.getInt("wirelineTxLevel", 1));
         });
         FspServer.answer(70, 0, (x, r) -> set(s, false, "wirelineTone", 1));
         FspServer.answer(70, 5, (x, r) -> set(s, false, "wirelineTone", 0));
@@ -66,24 +63,12 @@ public final class AlignmentAnswers
         LOG.exit("register");
     }
 
-    private static int get(DeviceState s, String name)
-    {
-        return (Integer) s.get(name, 1);
-    }
-
     /** Stores the value, refused outside service mode when serviceOnly; the reply is empty. */
     private static byte[] set(DeviceState s, boolean serviceOnly, String name, int value)
     {
-        if (serviceOnly && s.getMode() != SERVICE_MODE) throw new FspServer.Nak(WRONG_MODE);
+        if (serviceOnly) FspServer.requireServiceMode(s);
         s.put(name, 1, value);
         return new byte[0];
-    }
-
-    private static byte[] bytes(int value, int length)
-    {
-        byte[] b = new byte[length];
-        for (int i = 0; i < length; i++) b[i] = (byte) (value >> 8 * (length - 1 - i));
-        return b;
     }
 
     /** @return the 2-byte level of a level set, in tenths of a dB below 0 dBm; a set without one is refused */
@@ -97,8 +82,8 @@ public final class AlignmentAnswers
     private static byte[] levels(DeviceState s)
     {
         byte[] b = new byte[14];
-        System.arraycopy(bytes(get(s, "wirelineRxLevel"), 2), 0, b, 0, 2);
-        System.arraycopy(bytes(get(s, "wirelineTxLevel"), 2), 0, b, 12, 2);
+        System.arraycopy(FspServer.bytes(s.getInt("wirelineRxLevel", 1), 2), 0, b, 0, 2);
+        System.arraycopy(FspServer.bytes(s.getInt("wirelineTxLevel", 1), 2), 0, b, 12, 2);
         return b;
     }
 
@@ -112,28 +97,28 @@ public final class AlignmentAnswers
     /** Counts a poll of a running alignment; the last one completes it. */
     private static synchronized byte[] pollAlignment(DeviceState s)
     {
-        if (get(s, "autoAlignmentStatus") == RUNNING)
+        if (s.getInt("autoAlignmentStatus", 1) == RUNNING)
         {
-            int polls = get(s, "autoAlignmentPolls") - 1;
+            int polls = s.getInt("autoAlignmentPolls", 1) - 1;
             s.put("autoAlignmentPolls", 1, polls);
             if (polls <= 0)
             {
-                s.put("refOscillatorValue", 1, (get(s, "refOscillatorValue") + get(s, "autoAlignmentTarget")) / 2);
+                s.put("refOscillatorValue", 1, (s.getInt("refOscillatorValue", 1) + s.getInt("autoAlignmentTarget", 1)) / 2);
                 s.put("autoAlignmentStatus", 1, (int) DONE);
             }
         }
-        return bytes(get(s, "autoAlignmentStatus"), 1);
+        return FspServer.bytes(s.getInt("autoAlignmentStatus", 1), 1);
     }
 
     private static void restarted(DeviceState s)
     {
         LOG.enter("restarted");
-        s.put("wirelineRxLevel", 1, get(s, "wirelineRxStored"));
-        s.put("wirelineTxLevel", 1, get(s, "wirelineTxStored"));
-        s.put("refOscillatorValue", 1, get(s, "refOscillatorStored"));
+        s.put("wirelineRxLevel", 1, s.getInt("wirelineRxStored", 1));
+        s.put("wirelineTxLevel", 1, s.getInt("wirelineTxStored", 1));
+        s.put("refOscillatorValue", 1, s.getInt("refOscillatorStored", 1));
         s.put("wirelineTone", 1, 0);
         s.put("wirelineKeyup", 1, 0);
-        if (get(s, "autoAlignmentStatus") == RUNNING) s.put("autoAlignmentStatus", 1, (int) FAILED);
+        if (s.getInt("autoAlignmentStatus", 1) == RUNNING) s.put("autoAlignmentStatus", 1, (int) FAILED);
         LOG.exit("restarted");
     }
 }

@@ -26,6 +26,8 @@ import java.util.function.Consumer;
 public class DeviceState
 {
     private static final CssLogger LOG = CssLogger.getCssLogger(DeviceState.class);
+    /** The OID tables whose attributes the comparator holds and its agent serves. */
+    static final Object[][][] OID_TABLES = {GrvOidTable.GRV_OID_TABLE, CmOidTable.CM_OID_TABLE, SnmpHandler.BASE_OID_TABLE};
     /** How long the comparator stays in initialization (mode 8) after a mode change or restart. */
     private static final long INIT_MS = 3000;
     /** Requested state code to comparator state code and cause, per ComparatorTab's maps. */
@@ -41,16 +43,12 @@ public class DeviceState
     private final List<Change> m_history = new ArrayList<>();
     private final List<Consumer<Change>> m_listeners = new CopyOnWriteArrayList<>();
 
-    // ---- FSP-only state: add fields here. Plain values can also live in the attribute store
-    // through put(name, instance, value) (names without an OID are invisible over SNMP); after
-    // changing a field here, call changed(name, instance, value) so the listeners see it. ----
-
     public DeviceState(String deviceType)
     {
         LOG.enter("DeviceState", deviceType);
         m_deviceType = deviceType;
         m_subsites = "GRV8000".equals(deviceType) ? 96 : "GCM8000CONV".equals(deviceType) ? 64 : 32;
-        for (Object[][] table : new Object[][][] {GrvOidTable.GRV_OID_TABLE, CmOidTable.CM_OID_TABLE, SnmpHandler.BASE_OID_TABLE})
+        for (Object[][] table : OID_TABLES)
         {
             for (Object[] row : table)
             {
@@ -97,6 +95,12 @@ public class DeviceState
     {
         TreeMap<Integer, Object> column = m_values.get(name);
         return column == null ? null : column.get(instance);
+    }
+
+    /** @return the int value of an attribute instance */
+    public int getInt(String name, int instance)
+    {
+        return (Integer) get(name, instance);
     }
 
     /** @return a copy of one attribute's instances in id order, null for an unknown name */
@@ -197,7 +201,7 @@ public class DeviceState
     /** @return the device mode: 2 normal, 4 configuration, 5 service, 8 initialization */
     public int getMode()
     {
-        return (Integer) get("deviceMode", 1);
+        return getInt("deviceMode", 1);
     }
 
     public void setMode(int mode)
@@ -217,7 +221,7 @@ public class DeviceState
         put(prefix + "State", 1, 10);
         setMode(8);
         CompletableFuture.delayedExecutor(INIT_MS, TimeUnit.MILLISECONDS).execute(() -> {
-            int requested = (Integer) get(prefix + "RequestedState", 1);
+            int requested = getInt(prefix + "RequestedState", 1);
             put(prefix + "Cause", 1, CAUSE_FOR_REQUEST.get(requested));
             put(prefix + "State", 1, STATE_FOR_REQUEST.get(requested));
             setMode(mode);

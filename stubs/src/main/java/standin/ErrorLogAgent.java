@@ -84,7 +84,7 @@ public final class ErrorLogAgent
     static boolean command(DeviceState state, int log, int command)
     {
         LOG.enter("command", log, command);
-        int status = (Integer) state.get(STATUS, log);
+        int status = state.getInt(STATUS, log);
         boolean busy = status == BUILDING || status == TRANSFERRING || status == CLEARING;
         boolean ok = command == CMD_BUILD ? status == IDLE : command == CMD_TRANSFER ? status == BUILT
                 : (command == CMD_CLEAR || command == CMD_IDLE) && !busy;

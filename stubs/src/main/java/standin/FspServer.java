@@ -35,6 +35,8 @@ public final class FspServer
     public static final int ALL = -1;
     /** NAK code of an operation the comparator does not know or cannot do now. */
     public static final int UNSUPPORTED = 1;
+    /** NAK code of an operation the current mode does not allow. */
+    static final int WRONG_MODE = 2;
     private static final Map<Integer, Handler> s_handlers = new ConcurrentHashMap<>();
     private static final Map<List<Integer>, Frame> s_frames = new ConcurrentHashMap<>();
     private static final Map<Integer, Session> s_sessions = new ConcurrentHashMap<>();
@@ -88,8 +90,6 @@ public final class FspServer
             m_socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         }
 
-        public int getId() { return m_id; }
-        public int getKind() { return m_kind; }
         public int getPort() { return m_socket.getLocalPort(); }
 
         /** Sends an unsolicited (type 6) frame once the client is known. */
@@ -138,6 +138,20 @@ public final class FspServer
     public static void push(int op, int sub, byte[] payload)
     {
         s_sessions.values().forEach(s -> s.send(op, sub, payload));
+    }
+
+    /** Refuses the request unless the comparator is in service mode (5). */
+    static void requireServiceMode(DeviceState s)
+    {
+        if (s.getMode() != 5) throw new Nak(WRONG_MODE);
+    }
+
+    /** @return the value's low length bytes, most significant first */
+    static byte[] bytes(int value, int length)
+    {
+        byte[] b = new byte[length];
+        for (int i = 0; i < length; i++) b[i] = (byte) (value >> 8 * (length - 1 - i));
+        return b;
     }
 
     /** Starts answering on the command port; does nothing while running. */

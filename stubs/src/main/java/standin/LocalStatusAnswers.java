@@ -21,7 +21,6 @@ public final class LocalStatusAnswers
     /** Session kind: the start subopcode of key 2002. */
     private static final int KIND = 1;
     private static final int IDLE = 1, FAILED = 3, VOICE = 4, DATA = 5, LINK_FAILED = 7;
-    private static DeviceState s_state;
 
     private LocalStatusAnswers()
     {
@@ -31,7 +30,6 @@ public final class LocalStatusAnswers
     public static void register(DeviceState state)
     {
         LOG.enter("register", state);
-        s_state = state;
         for (int n = 1; n <= state.getSubsiteCount(); n++)
         {
             state.put("fspSubSiteState", n, n == 1 ? VOICE : n == 3 ? FAILED : n == 4 ? DATA : IDLE);
@@ -59,30 +57,30 @@ public final class LocalStatusAnswers
         for (int set = 0; set <= 1; set++)
         {
             int on = set;
-            FspServer.answer(0x12, on, (session, r) -> vote(session, r, "fspDisableVote", on));
-            FspServer.answer(0x13, on, (session, r) -> vote(session, r, "fspForceVote", on));
+            FspServer.answer(0x12, on, (session, r) -> vote(state, session, r, "fspDisableVote", on));
+            FspServer.answer(0x13, on, (session, r) -> vote(state, session, r, "fspForceVote", on));
         }
-        FspServer.answer(0x14, 0x00, (session, r) -> updateLinkDelay(session));
+        FspServer.answer(0x14, 0x00, (session, r) -> updateLinkDelay(state, session));
         FspServer.answer(0x4e, 0x00, (session, r) -> {
             if (r.payload().length < 1 || r.payload()[0] < 0 || r.payload()[0] > 20) throw new FspServer.Nak(FspServer.UNSUPPORTED);
-            s_state.put("grvSpeakerLevel", 1, (int) r.payload()[0]);
+            state.put("grvSpeakerLevel", 1, (int) r.payload()[0]);
             return new byte[0];
         });
         for (int line = 0; line <= 2; line++)
         {
             int code = line;
             FspServer.answer(0x4c, line, (session, r) -> {
-                s_state.put("grvSpeakerSource", 1, code);
+                state.put("grvSpeakerSource", 1, code);
                 return new byte[0];
             });
         }
         FspServer.answer(0x2a, 0x00, (session, r) -> {
             if (r.payload().length < 1) throw new FspServer.Nak(FspServer.UNSUPPORTED);
-            s_state.put("grvMsgDecoderValue", 1, r.payload()[0] & 0xFF);
+            state.put("grvMsgDecoderValue", 1, r.payload()[0] & 0xFF);
             return new byte[0];
         });
         state.addListener(c -> {
-            if (!Integer.valueOf(0).equals(s_state.get("grvMsgDecoderValue", 1)))
+            if (state.getInt("grvMsgDecoderValue", 1) != 0)
             {
                 FspServer.push(0x29, 0x00, decoderMessage(c.name() + "." + c.instance() + " = " + c.value()));
             }
@@ -93,14 +91,13 @@ public final class LocalStatusAnswers
     /** @return the attribute's one-byte value, followed by the epoch time if asked */
     private static byte[] value(DeviceState s, String name, boolean withEpoch)
     {
-        byte v = ((Integer) s.get(name, 1)).byteValue();
+        byte v = (byte) s.getInt(name, 1);
         return withEpoch ? concat(new byte[] {v}, epoch()) : new byte[] {v};
     }
 
     private static byte[] epoch()
     {
-        int t = (int) (System.currentTimeMillis() / 1000);
-        return new byte[] {(byte) (t >> 24), (byte) (t >> 16), (byte) (t >> 8), (byte) t};
+        return FspServer.bytes((int) (System.currentTimeMillis() / 1000), 4);
     }
 
     private static byte[] concat(byte[] a, byte[] b)
@@ -110,17 +107,12 @@ public final class LocalStatusAnswers
         return r;
     }
 
-    private static int get(DeviceState s, String name, int subsite)
-    {
-        return (Integer) s.get(name, subsite);
-    }
-
     /** @return the first subsite whose attribute has the value, 0 when none */
     private static int find(DeviceState s, String name, int value)
     {
         for (int n = 1; n <= s.getSubsiteCount(); n++)
         {
-            if (get(s, name, n) == value) return n;
+            if (s.getInt(name, n) == value) return n;
         }
         return 0;
     }
@@ -131,7 +123,7 @@ public final class LocalStatusAnswers
         int forced = find(s, "fspForceVote", 1);
         for (int n = 1; forced == 0 && n <= s.getSubsiteCount(); n++)
         {
-            if (get(s, "fspSubSiteState", n) == VOICE && get(s, "fspDisableVote", n) == 0) return n;
+            if (s.getInt("fspSubSiteState", n) == VOICE && s.getInt("fspDisableVote", n) == 0) return n;
         }
         return forced;
     }
@@ -143,10 +135,10 @@ public final class LocalStatusAnswers
         byte[] b = new byte[3 * s.getSubsiteCount()];
         for (int n = 1; n <= s.getSubsiteCount(); n++)
         {
-            int state = get(s, "fspSubSiteState", n);
+            int state = s.getInt("fspSubSiteState", n);
             b[3 * n - 3] = (byte) n;
             b[3 * n - 2] = (byte) (state << 4);
-            b[3 * n - 1] = (byte) (get(s, "fspDisableVote", n) << 7 | get(s, "fspForceVote", n) << 6
+            b[3 * n - 1] = (byte) (s.getInt("fspDisableVote", n) << 7 | s.getInt("fspForceVote", n) << 6
                 | (n == voted ? 1 << 5 : 0) | (state == VOICE ? 5 : 0));
         }
         return b;
@@ -160,7 +152,7 @@ public final class LocalStatusAnswers
         {
             byte[] alias = ((String) s.get("fspSubSiteAlias", n)).getBytes(StandardCharsets.US_ASCII);
             b.write(n);
-            b.write(get(s, "fspLinkDelay", n));
+            b.write(s.getInt("fspLinkDelay", n));
             b.write(alias.length);
             b.writeBytes(alias);
         }
@@ -171,22 +163,22 @@ public final class LocalStatusAnswers
      * Sets or clears a subsite's vote flag; a refused request first gets the unchanged subsite
      * states, a moment ahead of the refusal, as the device reports its state after each vote.
      */
-    private static byte[] vote(FspServer.Session session, FspServer.Request r, String flag, int on)
+    private static byte[] vote(DeviceState s, FspServer.Session session, FspServer.Request r, String flag, int on)
     {
         LOG.enter("vote", flag, on);
         int n = r.payload().length < 1 ? 0 : r.payload()[0] & 0xFF;
-        boolean ok = n >= 1 && n <= s_state.getSubsiteCount();
+        boolean ok = n >= 1 && n <= s.getSubsiteCount();
         if (ok)
         {
-            int state = get(s_state, "fspSubSiteState", n);
+            int state = s.getInt("fspSubSiteState", n);
             String other = flag.equals("fspForceVote") ? "fspDisableVote" : "fspForceVote";
             ok = (state == IDLE || state == VOICE || state == DATA)
-                && (on == 0 || get(s_state, other, n) == 0)
-                && (on == 0 || other.equals("fspForceVote") || find(s_state, flag, 1) == 0);
+                && (on == 0 || s.getInt(other, n) == 0)
+                && (on == 0 || other.equals("fspForceVote") || find(s, flag, 1) == 0);
         }
         if (!ok)
         {
-            session.send(0x00, 0x25, subsiteStates(s_state));
+            session.send(0x00, 0x25, subsiteStates(s));
             try
             {
                 Thread.sleep(100);
@@ -197,7 +189,7 @@ public final class LocalStatusAnswers
             LOG.exit("vote", "refused");
             throw new FspServer.Nak(FspServer.UNSUPPORTED);
         }
-        s_state.put(flag, n, on);
+        s.put(flag, n, on);
         LOG.exit("vote");
         return new byte[0];
     }
@@ -207,14 +199,14 @@ public final class LocalStatusAnswers
      * failed-subsite map (12 bytes on the GRV8000, 8 otherwise; last byte bit 0 = subsite 1), the
      * error frame (sub 0xff) when the map is not empty.
      */
-    private static byte[] updateLinkDelay(FspServer.Session session)
+    private static byte[] updateLinkDelay(DeviceState s, FspServer.Session session)
     {
         LOG.enter("updateLinkDelay");
-        byte[] map = new byte["GRV8000".equals(s_state.getDeviceType()) ? 12 : 8];
+        byte[] map = new byte["GRV8000".equals(s.getDeviceType()) ? 12 : 8];
         boolean failed = false;
-        for (int n = 1; n <= Math.min(s_state.getSubsiteCount(), map.length * 8); n++)
+        for (int n = 1; n <= Math.min(s.getSubsiteCount(), map.length * 8); n++)
         {
-            int state = get(s_state, "fspSubSiteState", n);
+            int state = s.getInt("fspSubSiteState", n);
             if (state == FAILED || state == LINK_FAILED)
             {
                 map[map.length - 1 - (n - 1) / 8] |= 1 << (n - 1) % 8;

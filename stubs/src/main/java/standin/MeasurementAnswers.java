@@ -10,9 +10,6 @@ import css.core.util.CssLogger;
 public final class MeasurementAnswers
 {
     private static final CssLogger LOG = CssLogger.getCssLogger(MeasurementAnswers.class);
-    private static final int SERVICE_MODE = 5;
-    /** NAK code of an operation the current mode does not allow. */
-    private static final int WRONG_MODE = 2;
     private static final int TEST_PATTERN = 26;
 
     private MeasurementAnswers()
@@ -25,7 +22,7 @@ public final class MeasurementAnswers
         LOG.enter("register", s);
         s.put("testPattern", 1, 0);
         FspServer.answer(TEST_PATTERN, 1, (x, r) -> {
-            if (s.getMode() != SERVICE_MODE) throw new FspServer.Nak(WRONG_MODE);
+            FspServer.requireServiceMode(s);
             s.put("testPattern", 1, (int) r.payload()[0]);
             return new byte[0];
         });

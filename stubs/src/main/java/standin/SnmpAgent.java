@@ -1,10 +1,7 @@
 /* Comparator stand-in: its SNMP agent (UDP, v2c, community "public") over the state's attributes. */
 package standin;
 
-import css.core.protocol.snmp.SnmpHandler;
 import css.core.util.CssLogger;
-import css.device.cm.tables.CmOidTable;
-import css.device.cm.tables.GrvOidTable;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -55,7 +52,7 @@ public class SnmpAgent implements CommandResponder
     {
         LOG.enter("SnmpAgent", port);
         m_state = state;
-        for (Object[][] table : new Object[][][] {GrvOidTable.GRV_OID_TABLE, CmOidTable.CM_OID_TABLE, SnmpHandler.BASE_OID_TABLE})
+        for (Object[][] table : DeviceState.OID_TABLES)
         {
             for (Object[] row : table)
             {
@@ -165,7 +162,7 @@ public class SnmpAgent implements CommandResponder
     /** Sends a trap for a changed attribute that has an OID, while a listener port is set. */
     private void sendTrap(DeviceState.Change change)
     {
-        int port = (Integer) m_state.get(LISTENER_PORT, 1);
+        int port = m_state.getInt(LISTENER_PORT, 1);
         OID column = m_oids.get(change.name());
         if (port == 0 || column == null || LISTENER_PORT.equals(change.name())) return;
         PDU trap = new PDU();

@@ -4,11 +4,18 @@ package pnm.launcher;
 import css.core.appservices.cs.HostProperties;
 import css.core.service.ScreenManagerIfc;
 import css.core.util.CSSUtilities;
-import css.core.util.CssLogger;
+import css.device.cm.grv.AlignmentScreen;
+import css.device.cm.grv.LocalStatusScreen;
+import css.device.cm.grv.TestAndMeasurementScreen;
+import css.device.cm.screens.CmServiceMaker;
+import css.device.cm.screens.CmServiceOperationalHandler;
+import css.device.platform.common.screens.CommonModeScreenMaker;
+import css.device.platform.summit.gslc.mode.GslcModeScreenMaker;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 import javax.swing.SwingUtilities;
 import pnm.ui.MainWindow;
 import pnm.util.EngineUtilities;
@@ -17,29 +24,32 @@ import standin.ComparatorStandIn;
 
 /**
  * Reads stubs/host.properties, starts the comparator stand-in when device.standin=true, starts the
- * plug-in's service and shows the main window with one Service menu item per operation. Handler
- * classes are found by name, so an operation whose classes are not built yet has no item.
+ * plug-in's service and shows the main window with one Service menu item per operation. Each
+ * handler is made on the first click of one of its items and then shared by them.
  */
 public final class Launcher
 {
-    private static final CssLogger LOG = CssLogger.getCssLogger(Launcher.class);
-    private static final String CM = "css.device.cm.screens.CmServiceOperationalHandler";
-    /** Rows {menu id, label, handler class, operation name}. */
-    private static final String[][] OPERATIONS = {
-        {"Version_Screen", "Version", CM, "Version Screen"},
-        {"Cm_Local_Status_Screen", "Local Status", CM, "Local Status Screen"},
-        {"Status_Panel_Screen", "Status Panel", CM, "Status Panel Screen"},
-        {"Status_Report_Screen", "Status Report", CM, "Status Report Screen"},
-        {"Vlan_Screen", "VLAN", CM, "Vlan Screen"},
-        {"Channel_Number_Screen", "Channel Number", CM, "Channel Number Screen"},
-        {"Battery_Equalization_Screen", "Battery Equalization", CM, "Battery Equalization Screen"},
-        {"Alignment_Screen", "GRV Alignment", "css.device.cm.grv.AlignmentScreen", "Alignment"},
-        {"Local_Status_Screen", "GRV Local Status", "css.device.cm.grv.LocalStatusScreen", "Local Status"},
-        {"Test_And_Measurement_Screen", "GRV Test And Measurement", "css.device.cm.grv.TestAndMeasurementScreen", "Test And Measurement"},
-        {"Station_Mode_Screen", "Station Mode", "css.device.platform.common.screens.CommonModeScreenMaker", "Station Mode"},
-        {"Gslc_Mode_Screen", "GSLC Station Mode", "css.device.platform.summit.gslc.mode.GslcModeScreenMaker", "GSLC Station Mode"},
+    private static final Supplier<OperationHandlerIfc> CM = CmServiceOperationalHandler::new;
+
+    /** A menu item: menu id, label, the maker of its handler and the operation name. */
+    private record Operation(String id, String label, Supplier<OperationHandlerIfc> handler, String name) {}
+
+    private static final Operation[] OPERATIONS = {
+        new Operation("Version_Screen", "Version", CM, "Version Screen"),
+        new Operation("Cm_Local_Status_Screen", "Local Status", CM, "Local Status Screen"),
+        new Operation("Status_Panel_Screen", "Status Panel", CM, "Status Panel Screen"),
+        new Operation("Status_Report_Screen", "Status Report", CM, "Status Report Screen"),
+        new Operation("Vlan_Screen", "VLAN", CM, "Vlan Screen"),
+        new Operation("Channel_Number_Screen", "Channel Number", CM, "Channel Number Screen"),
+        new Operation("Battery_Equalization_Screen", "Battery Equalization", CM, "Battery Equalization Screen"),
+        new Operation("Alignment_Screen", "GRV Alignment", AlignmentScreen::new, "Alignment"),
+        new Operation("Local_Status_Screen", "GRV Local Status", LocalStatusScreen::new, "Local Status"),
+        new Operation("Test_And_Measurement_Screen", "GRV Test And Measurement", TestAndMeasurementScreen::new, "Test And Measurement"),
+        new Operation("Station_Mode_Screen", "Station Mode", CommonModeScreenMaker::new, "Station Mode"),
+        new Operation("Gslc_Mode_Screen", "GSLC Station Mode", GslcModeScreenMaker::new, "GSLC Station Mode"),
     };
-    private static final Map<String, OperationHandlerIfc> HANDLERS = new HashMap<>();
+    /** The handlers made so far, by the maker in their rows. */
+    private static final Map<Supplier<OperationHandlerIfc>, OperationHandlerIfc> HANDLERS = new HashMap<>();
 
     private Launcher()
     {
@@ -50,30 +60,16 @@ public final class Launcher
         System.setProperty("css.core.deviceandhwtype", HostProperties.get("device.type"));
         if (Boolean.parseBoolean(HostProperties.get("device.standin"))) ComparatorStandIn.start();
         SwingUtilities.invokeAndWait(() -> EngineUtilities.setMainApplicationWindow(new MainWindow()));
-        try
-        {
-            Object maker = Class.forName("css.device.cm.screens.CmServiceMaker").getConstructor().newInstance();
-            System.out.println("initiateService: " + maker.getClass().getMethod("initiateService").invoke(maker));
-        } catch (ClassNotFoundException e)
-        {
-            System.out.println("initiateService: CmServiceMaker is not built");
-        }
+        System.out.println("initiateService: " + new CmServiceMaker().initiateService());
         SwingUtilities.invokeLater(Launcher::showWindow);
     }
 
     private static void showWindow()
     {
         MainWindow window = EngineUtilities.getMainApplicationWindow();
-        for (String[] op : OPERATIONS)
+        for (Operation op : OPERATIONS)
         {
-            try
-            {
-                Class<?> c = Class.forName(op[2]);
-                window.addMenuItem(op[0], op[1], e -> handler(c).operationSelected(op[3], null));
-            } catch (ClassNotFoundException e)
-            {
-                LOG.info("no menu item for " + op[1] + ": " + op[2] + " is not built");
-            }
+            window.addMenuItem(op.id(), op.label(), e -> HANDLERS.computeIfAbsent(op.handler(), Supplier::get).operationSelected(op.name(), null));
         }
         window.addWindowListener(new WindowAdapter()
         {
@@ -88,20 +84,5 @@ public final class Launcher
         });
         window.setLocationRelativeTo(null);
         window.setVisible(true);
-    }
-
-    /** @return the one handler of the class, created on first use */
-    private static OperationHandlerIfc handler(Class<?> c)
-    {
-        return HANDLERS.computeIfAbsent(c.getName(), n ->
-        {
-            try
-            {
-                return (OperationHandlerIfc) c.getConstructor().newInstance();
-            } catch (ReflectiveOperationException e)
-            {
-                throw new IllegalStateException(e);
-            }
-        });
     }
 }

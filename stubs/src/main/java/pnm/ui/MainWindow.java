@@ -34,14 +34,13 @@ public class MainWindow extends JFrame
     }
 
     /** Adds an item to the Service menu under the given id. */
-    public JMenuItem addMenuItem(String id, String label, ActionListener action)
+    public void addMenuItem(String id, String label, ActionListener action)
     {
         JMenuItem item = new JMenuItem(label);
         item.setName(id);
         item.addActionListener(action);
         m_service.add(item);
         m_items.put(id, item);
-        return item;
     }
 
     public void enableMenuItem(String id)

@@ -14,12 +14,12 @@ public final class PnmDialog
 
     public static void error(Component parent, String msg)
     {
-        Popup.onEdt(() -> { JOptionPane.showMessageDialog(parent, Popup.getText(msg), "Error", JOptionPane.ERROR_MESSAGE); return null; });
+        Popup.show(parent, Popup.getText(msg), "Error", JOptionPane.ERROR_MESSAGE);
     }
 
     /** @return true when the user answered Yes */
     public static boolean confirm(Component parent, String msg)
     {
-        return Popup.onEdt(() -> JOptionPane.showConfirmDialog(parent, Popup.getText(msg), "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
+        return Popup.confirm(parent, msg);
     }
 }

@@ -30,7 +30,6 @@ public class DataObject
     public void setError(int error) { m_error = error; }
     public String getSessionName() { return m_sessionName; }
     public void setSessionName(String name) { m_sessionName = name; }
-    public int getKey() { return m_key; }
     public void setKey(int key) { m_key = key; }
     public void setWaitIndex(int index) { m_waitIndex = index; }
 

@@ -7,21 +7,18 @@ import css.core.service.ProtocolMultiplexer;
 import css.core.service.ScreenManagerIfc;
 import css.core.util.popup.ErrorPopup;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 import pnm.config.configwindow.XField;
 import pnm.util.EngineUtilities;
 
 /**
- * Holds the plug-in's multiplexer, screen manager and factories. The configuration-window fields
+ * Holds the plug-in's multiplexer and screen manager. The configuration-window fields
  * are settings named "config.&lt;window&gt;.&lt;field&gt;" (table fields add ".&lt;row&gt;" from 0).
  */
 public final class CSSUtilities
 {
     private static volatile ProtocolMultiplexer s_serviceMux;
     private static volatile ScreenManagerIfc s_screenManager;
-    private static final List<Factory> FACTORIES = new ArrayList<>();
 
     private CSSUtilities()
     {
@@ -32,9 +29,9 @@ public final class CSSUtilities
     public static ScreenManagerIfc getScreenManager() { return s_screenManager; }
     public static void setScreenManager(ScreenManagerIfc manager) { s_screenManager = manager; }
 
-    public static synchronized void registerFactory(Factory factory)
+    /** The host stand-in closes nothing at shutdown: ServiceMaker closes the SessionFactory. */
+    public static void registerFactory(Factory factory)
     {
-        FACTORIES.add(factory);
     }
 
     /** Greys out the main window's Service menu. */

@@ -47,7 +47,6 @@ public class CssLogger
     }
 
     public void trace(Object msg) { log(Level.FINEST, msg, null); }
-    public void trace(Object msg, Throwable t) { log(Level.FINEST, msg, t); }
     public void debug(Object msg) { log(Level.FINE, msg, null); }
     public void debug(Object msg, Throwable t) { log(Level.FINE, msg, t); }
     public void info(Object msg) { log(Level.INFO, msg, null); }

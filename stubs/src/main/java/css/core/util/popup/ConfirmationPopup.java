@@ -1,8 +1,6 @@
 /* Stand-in for the host service application's framework (css.core): the modal yes/no dialog. */
 package css.core.util.popup;
 
-import javax.swing.JOptionPane;
-
 /** Asks a yes/no question with the text for a code or key; getStatus tells the answer. */
 public class ConfirmationPopup extends Popup
 {
@@ -15,7 +13,7 @@ public class ConfirmationPopup extends Popup
 
     public void display(String key)
     {
-        m_status = onEdt(() -> JOptionPane.showConfirmDialog(null, getText(key), "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
+        m_status = confirm(null, key);
     }
 
     /** @return true when the user answered Yes */

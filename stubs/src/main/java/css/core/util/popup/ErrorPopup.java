@@ -24,6 +24,6 @@ public class ErrorPopup extends Popup
 
     public void showDialog(String text)
     {
-        show(text, "Error", JOptionPane.ERROR_MESSAGE);
+        show(null, text, "Error", JOptionPane.ERROR_MESSAGE);
     }
 }

@@ -8,11 +8,11 @@ public class InfoPopup extends Popup
 {
     public void display(int code)
     {
-        show(getMessageString(code), "Information", JOptionPane.INFORMATION_MESSAGE);
+        show(null, getMessageString(code), "Information", JOptionPane.INFORMATION_MESSAGE);
     }
 
     public void display(String key)
     {
-        show(getText(key), "Information", JOptionPane.INFORMATION_MESSAGE);
+        show(null, getText(key), "Information", JOptionPane.INFORMATION_MESSAGE);
     }
 }

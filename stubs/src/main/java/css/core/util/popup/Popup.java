@@ -1,6 +1,7 @@
 /* Stand-in for the host service application's framework (css.core): message texts and modal dialogs. */
 package css.core.util.popup;
 
+import java.awt.Component;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,8 +41,15 @@ public class Popup
         return r.get();
     }
 
-    void show(String text, String title, int type)
+    /** Shows the text in a modal message dialog over the parent (null = none). */
+    public static void show(Component parent, String text, String title, int type)
     {
-        onEdt(() -> { JOptionPane.showMessageDialog(null, text, title, type); return null; });
+        onEdt(() -> { JOptionPane.showMessageDialog(parent, text, title, type); return null; });
+    }
+
+    /** @return true when the user answered Yes to the text for the key, asked over the parent (null = none) */
+    public static boolean confirm(Component parent, String key)
+    {
+        return onEdt(() -> JOptionPane.showConfirmDialog(parent, getText(key), "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
     }
 }
