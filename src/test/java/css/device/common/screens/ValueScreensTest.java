@@ -53,7 +53,10 @@ class ValueScreensTest
         try
         {
             onEdt(() -> handler.operationSelected("Version Screen", null));
-            assertTrue(answerDialog("OK", 20000).contains("Unable to communicate"));
+            // a screen of an earlier test may report its lost session first: answer it too
+            String text = answerDialog("OK", 20000);
+            for (int i = 0; i < 3 && !text.contains("Unable to communicate"); i++) text = answerDialog("OK", 20000);
+            assertTrue(text.contains("Unable to communicate"), text);
         } finally
         {
             ComparatorStandIn.start();
