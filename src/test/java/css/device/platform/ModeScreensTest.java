@@ -7,12 +7,14 @@ import static css.device.TestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import css.device.TestSupport;
+import css.device.cm.grv.LocalStatusScreen;
 import css.device.platform.common.screens.CommonModeScreenMaker;
 import css.device.platform.summit.gslc.mode.GslcModeScreenMaker;
 
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,11 +34,26 @@ class ModeScreensTest
     }
 
     @Test
-    void commonModeScreenChangesModeOverFsp()
+    void commonModeScreenChangesModeOverFspAndClosesTheOpenScreens()
     {
         OperationHandlerIfc maker = new CommonModeScreenMaker();
+        LocalStatusScreen localStatus = new LocalStatusScreen();
+        JInternalFrame first = openLocalStatus(localStatus);
         changeMode(maker, "Station Mode", "Normal", 5, "Yes");
+        JInternalFrame second = openLocalStatus(localStatus);
         changeMode(maker, "Station Mode", "Service", 2, "Yes");
+        waitFor("each local status screen closed", 5000, () -> !first.isVisible() && !second.isVisible());
+    }
+
+    /** Opens the GRV Local Status screen from its handler and waits for the stand-in's live subsite states. */
+    private static JInternalFrame openLocalStatus(LocalStatusScreen screen)
+    {
+        onEdt(() -> screen.operationSelected("Local Status", null));
+        JInternalFrame[] frame = {null};
+        waitFor("live local status", 10000, () -> (frame[0] = find(EngineUtilities.getMainApplicationWindow().getDesktop(), JInternalFrame.class,
+                f -> f.isVisible() && "Local Status Screen".equals(f.getTitle()))) != null
+                && "FDMA Voice".equals(find(frame[0], JTable.class, t -> t.getColumnCount() == 8).getValueAt(0, 2)));
+        return frame[0];
     }
 
     @Test

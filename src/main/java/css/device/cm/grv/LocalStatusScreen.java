@@ -25,9 +25,10 @@ public class LocalStatusScreen implements OperationHandlerIfc {
 	/** Creates and populates the components and panels. */
 	private void init() {
 
-		// The frame is built once and kept; closing hides it, so later calls reopen the same
+		// The frame is built on the first call and again once it was closed for good (a mode
+		// change closes every screen); otherwise closing hides it, so later calls reopen the same
 		// panel.
-		if (frame == null) {
+		if (frame == null || frame.isClosed()) {
 
 			this.frame = new ServiceInternalFrame<LocalStatusMainPanel>(new LocalStatusMainPanel(),
 					screenName) {

@@ -46,9 +46,10 @@ public class TestAndMeasurementScreen implements OperationHandlerIfc {
 	/** Creates and populates the components and panels. */
 	private void init() {
 
-		// Built only on first call; the same frame and test panel are reused on every reopen, so a
-		// running test pattern is still tracked after hiding.
-		if (frame == null) {
+		// Built on the first call and again once the frame was closed for good (a mode change
+		// closes every screen); otherwise the same frame and test panel are reused on every reopen,
+		// so a running test pattern is still tracked after hiding.
+		if (frame == null || frame.isClosed()) {
 			// Construct the tabbed pane
 			ModePanel modePanel = new ModePanel() {
 				private static final long serialVersionUID =

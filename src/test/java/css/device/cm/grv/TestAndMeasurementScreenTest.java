@@ -80,6 +80,20 @@ class TestAndMeasurementScreenTest
         onEdt(f::doDefaultCloseAction);
     }
 
+    @Test
+    void eachModeChangeFromTheScreenClosesIt()
+    {
+        JInternalFrame normal = open(NORMAL_NOTE);
+        click(button(normal, "Change to Service Mode"));
+        answerDialog("Yes", 5000);
+        waitFor("closed, service mode", 15000, () -> !normal.isVisible() && ComparatorStandIn.getState().getMode() == 5);
+        JInternalFrame service = open(SERVICE_NOTE);
+        click(button(service, "Change to Normal Mode"));
+        answerDialog("Yes", 5000);
+        waitFor("closed again, normal mode", 15000, () -> !service.isVisible() && ComparatorStandIn.getState().getMode() == 2);
+        onEdt(open(NORMAL_NOTE)::doDefaultCloseAction);
+    }
+
     /** Puts the comparator into the mode and waits until it answers again. */
     private static void mode(int mode)
     {
