@@ -40,6 +40,18 @@ public final class TestSupport
         assertEquals(0, new CmServiceMaker().initiateService());
     }
 
+    /**
+     * Runs a mode change made through the command manager and waits until its restart check has
+     * seen the comparator back, so that no check outlives the test.
+     */
+    public static void throughRestart(Runnable change)
+    {
+        onEdt(() -> EngineUtilities.getMainApplicationWindow().getStatusBar().update(""));
+        change.run();
+        waitFor("the comparator restarted", 40000, () -> "Device is restarted successfully"
+                .equals(EngineUtilities.getMainApplicationWindow().getStatusBar().getText()));
+    }
+
     /** Runs the code on the event thread and waits for it. */
     public static void onEdt(Runnable code)
     {

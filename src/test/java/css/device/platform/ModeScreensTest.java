@@ -39,9 +39,9 @@ class ModeScreensTest
         OperationHandlerIfc maker = new CommonModeScreenMaker();
         LocalStatusScreen localStatus = new LocalStatusScreen();
         JInternalFrame first = openLocalStatus(localStatus);
-        changeMode(maker, "Station Mode", "Normal", 5, "Yes");
+        TestSupport.throughRestart(() -> changeMode(maker, "Station Mode", "Normal", 5, "Yes"));
         JInternalFrame second = openLocalStatus(localStatus);
-        changeMode(maker, "Station Mode", "Service", 2, "Yes");
+        TestSupport.throughRestart(() -> changeMode(maker, "Station Mode", "Service", 2, "Yes"));
         waitFor("each local status screen closed", 5000, () -> !first.isVisible() && !second.isVisible());
     }
 

@@ -9,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import css.device.TestSupport;
 
+import java.awt.Window;
 import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -84,14 +86,33 @@ class TestAndMeasurementScreenTest
     void eachModeChangeFromTheScreenClosesIt()
     {
         JInternalFrame normal = open(NORMAL_NOTE);
-        click(button(normal, "Change to Service Mode"));
-        answerDialog("Yes", 5000);
-        waitFor("closed, service mode", 15000, () -> !normal.isVisible() && ComparatorStandIn.getState().getMode() == 5);
+        TestSupport.throughRestart(() -> {
+            click(button(normal, "Change to Service Mode"));
+            answerDialog("Yes", 5000);
+            waitFor("closed, service mode", 15000, () -> !normal.isVisible() && ComparatorStandIn.getState().getMode() == 5);
+        });
         JInternalFrame service = open(SERVICE_NOTE);
-        click(button(service, "Change to Normal Mode"));
-        answerDialog("Yes", 5000);
-        waitFor("closed again, normal mode", 15000, () -> !service.isVisible() && ComparatorStandIn.getState().getMode() == 2);
-        onEdt(open(NORMAL_NOTE)::doDefaultCloseAction);
+        waitFor("start enabled", 5000, () -> button(service, "Start Test Pattern").isEnabled());
+        click(button(service, "Start Test Pattern"));
+        waitFor("pattern running", 5000, () -> pattern() == 1 && button(service, "Stop Test Pattern").isEnabled());
+        TestSupport.throughRestart(() -> {
+            click(button(service, "Change to Normal Mode"));
+            answerDialog("Yes", 5000);
+            waitFor("the running pattern question", 10000, () -> dialogWith("Test Pattern is running. Do you wish to close screen?"));
+            answerDialog("Yes", 5000);
+            waitFor("closed again, normal mode", 15000, () -> !service.isVisible() && ComparatorStandIn.getState().getMode() == 2);
+        });
+        JInternalFrame normalAgain = open(NORMAL_NOTE);
+        // The stop that the closed screen sent on its closed session shows no popup.
+        assertFalse(dialogWith("Unable to stop the test pattern."));
+        onEdt(normalAgain::doDefaultCloseAction);
+    }
+
+    /** @return true when a showing dialog holds the text */
+    private static boolean dialogWith(String text)
+    {
+        return Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog d && d.isShowing()
+                && find(d, JLabel.class, l -> text.equals(l.getText())) != null);
     }
 
     /** Puts the comparator into the mode and waits until it answers again. */

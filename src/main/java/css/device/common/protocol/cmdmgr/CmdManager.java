@@ -143,13 +143,15 @@ public class CmdManager implements Destroyable, CssConstants, Alarmable
 	                    ProtocolHandle = ref_DeviceSessions.getProtocolHandleFromName(sName);
 	                    // Perform requested operation on the correct commmand port
 	                    oOutput = ProtocolHandle.doOperation(oInput);
-	                    // When the session name is not found, status stays 0 and the input object
-	                    // is returned without an error set.
+	                    // When the session name is not found, the input object is returned with
+	                    // error -16, as for a lost session.
 	                    status = oOutput.getError();
 	                } 
 	                catch (NotFoundException e)
 	                {
 	                	LOG.warn( "doOperation - Can't find protocol handle from session name = " + sName, e);
+	                	status = -16;
+	                	oOutput.setError( status);
 	                }
 	            }
 

@@ -290,17 +290,19 @@ public abstract class ServiceInternalFrame<T extends ServicePanel & Clearable> e
                 return (code, entries) -> {
                     if (SwingUtilities.isEventDispatchThread()) {
                         // Deactivation happens before the wrapped callback, so the callback may
-                        // start a new request that re-activates the pane.
+                        // start a new request that re-activates the pane. A frame closed for good
+                        // (a mode change closes every screen) drops the failures of its last
+                        // requests: the device closed its session, so they would be stale popups.
                         glass.activate(false);
                         CallbackAction baseAction = baseTask.getCallbackAction();
-                        if (baseAction != null) {
+                        if (baseAction != null && (code == 0 || !isClosed())) {
                             baseAction.actionPerformed(code, entries);
                         }
                     } else
                         SwingUtilities.invokeLater(() -> {
                             glass.activate(false);
                             CallbackAction baseAction = baseTask.getCallbackAction();
-                            if (baseAction != null) {
+                            if (baseAction != null && (code == 0 || !isClosed())) {
                                 baseAction.actionPerformed(code, entries);
                             }
                         });

@@ -103,6 +103,9 @@ class CmdManagerTest
         do last = m_frames.poll(10, TimeUnit.SECONDS); while (last.getError() == 0);
         assertEquals(-262184, last.getError());
         assertEquals(8, state.getMode());
+        CompletableFuture<List<Command<?>>> closed = new CompletableFuture<>();
+        session.send(task(5999, closed));
+        assertEquals(-16 - 262144, failure(closed));
         TestSupport.waitFor("the comparator back", 40000, () -> "Device is restarted successfully"
             .equals(EngineUtilities.getMainApplicationWindow().getStatusBar().getText()));
         assertEquals(5, state.getMode());
