@@ -307,12 +307,11 @@ public class CommonStatusReportPanel extends GenericScreen {
         gridBagConstraints.weighty = 0.0;
         m_centerPanel.add(m_tableTitleLbl, gridBagConstraints); 
         
-        m_statusReportTblMdl = null;
+        m_statusReportTblMdl = new FilterableTableModel(new StatusReportTableModel());
         
-        // The initial model is an empty StatusReportTableModel wrapped for filtering.
-        // m_statusReportTblMdl stays null until clearTable or populateErrorLogTable replaces it,
-        // so writeLogToFile and clearTable need one of those to have run first.
-        m_voReportTable = new CustomizedRowHeightTable(new FilterableTableModel(new StatusReportTableModel()));
+        // The initial model is an empty StatusReportTableModel wrapped for filtering, held in
+        // m_statusReportTblMdl until clearTable or populateErrorLogTable replaces it.
+        m_voReportTable = new CustomizedRowHeightTable(m_statusReportTblMdl);
         m_voReportTable.setShowHeaderToolTip(true);
         m_voReportTable.setAutoscrolls(true);
         m_voReportTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
@@ -665,8 +664,6 @@ public class CommonStatusReportPanel extends GenericScreen {
 		}
 		try
 		{
-			// This requires m_statusReportTblMdl to be set. With null, the exception is logged and
-			// the table is left as it was.
 			StatusReportTableModel statusReportTblMdl = StatusReportTableModel.clearTable((StatusReportTableModel)m_statusReportTblMdl.getNonFilteredTableModel());
 			m_statusReportTblMdl  = new FilterableTableModel(statusReportTblMdl);
 			m_voReportTableComponent.setModel(m_statusReportTblMdl);

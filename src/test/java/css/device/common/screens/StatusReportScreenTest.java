@@ -95,13 +95,15 @@ class StatusReportScreenTest
     }
 
     @Test
-    void busyAgentShowsError()
+    void busyAgentShowsErrorAndTheEmptyReportStillSaves() throws Exception
     {
         m_state.put(ErrorLogAgent.STATUS, 1, ErrorLogAgent.BUILDING);
         try
         {
             open();
             assertTrue(answerDialog("OK", 10000).contains("busy"));
+            String report = Files.readString(save().toPath());
+            assertTrue(report.startsWith("Report Date/Time: ") && report.contains("Occurrence Time\tSeverity\tSource\tDescription"), report);
         } finally
         {
             m_state.put(ErrorLogAgent.STATUS, 1, ErrorLogAgent.IDLE);
