@@ -31,6 +31,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
@@ -475,9 +476,9 @@ public class CmLocalStatusScreen extends GenericScreen {
 			oButtonConstraints.weighty = 0.0;
 			sButtonPanel.add(m_vP21031TestPatternBtn, oButtonConstraints);
 		}
-		// getSize is read before the panel has been laid out, so the minimum size comes from its
-		// current size at this point.
-		sButtonPanel.setMinimumSize(sButtonPanel.getSize());
+		// The button row keeps the size its buttons need as its minimum, so it stays visible when
+		// the screen's content is wider than the frame.
+		sButtonPanel.setMinimumSize(sButtonPanel.getPreferredSize());
 		GridBagAdder.add(this, sButtonPanel, 0, 6, 1.0, 0.0,
 				1, 1, GridBagConstraints.CENTER,
 				GridBagConstraints.NONE, 5, 5, 5, 5, 0, 0);
@@ -977,7 +978,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		final Object[] oSA = { new Byte((byte) 0),
 				new Byte((byte) 0),
 				new Byte((byte) 0x01),
-				CmTranslationInfoRules.cmRealTimeStatusRules };
+				CmTranslationInfoRules.cmRealTimeStatusRules(getFailedSubsiteMapBytes()) };
 		LOG.exit("startSession", oSA);
 		return oSA;
 	}
@@ -1166,7 +1167,15 @@ public class CmLocalStatusScreen extends GenericScreen {
 	}
 	
 	/**
-	 * Parse the byte array of 64 bits into a printable list of the failed
+	 * @return the size of the comparator's failed subsite map: a bit per subsite, and 8 bytes (64
+	 *         bits) on the GCM 8000
+	 */
+	private int getFailedSubsiteMapBytes() {
+		return Math.max(8, m_nNumberOfSubsites / 8);
+	}
+
+	/**
+	 * Parse the failed subsite map into a printable list of the failed
 	 * subsites. The first byte holds the most significant 8 bits; the lowest
 	 * bit stands for subsite 1.
 	 * 
@@ -1175,45 +1184,33 @@ public class CmLocalStatusScreen extends GenericScreen {
 	 * @return a printable list of the failed subsites
 	 */
 	private String getFailedSubsitesString(final byte[] oBytes) {
-		// Turns the 8-byte failed-subsite bitmap into a printable list such as "1, 3". Any array
-		// that is null or not exactly 8 bytes long gives back an empty string, which callers read
-		// as "no failures".
+		// Turns the failed-subsite bitmap (8 bytes on the GCM 8000, 12 on the GRV8000) into a
+		// printable list such as "1, 3". Any array that is null or not of the comparator's map size
+		// gives back an empty string, which callers read as "no failures".
 		LOG.enter("getFailedSubsitesString", new Object[]{oBytes});
-		// The bitmap can only handle a total of 64 resources.
-		final int MAX_RESOURCES = 64;
-		// The fixed size of the RTS object, 8 bytes, 64 bits.
-		final int BYTES_IN_RTS_OBJECT = 8;
+		// The fixed size of the RTS object, one bit per resource.
+		final int BYTES_IN_RTS_OBJECT = getFailedSubsiteMapBytes();
+		// The bitmap handles 8 resources a byte.
+		final int MAX_RESOURCES = BYTES_IN_RTS_OBJECT * 8;
 		String sPrintableString = "";
-		// bits to report as failed.
-		long nFailedSubsites = 0;
 		// Check for output byte. 
 		if ((null != oBytes) && (BYTES_IN_RTS_OBJECT == oBytes.length)) {
-			// Assemble the bitmap, first byte most significant.
-			for (int i = 0; i < BYTES_IN_RTS_OBJECT; i++) {
-				// The mask with 0xff stops a negative byte from sign-extending over the bits
-				// already collected. Each byte goes into the low 8 bits of the long.
-				nFailedSubsites |= (long) (0xff & oBytes[i]);
-				// The long is shifted after every byte but the last, so the first byte ends up in
-				// bits 56-63 and the last byte in bits 0-7. Shifting after the last byte as well
-				// would push all 64 bits 8 places too far.
-				if (i < BYTES_IN_RTS_OBJECT - 1) {
-					nFailedSubsites <<= 8;
-				}
-			}
+			// Assemble the bitmap, first byte most significant, so the last byte is in bits 0-7.
+			BigInteger nFailedSubsites = new BigInteger(1, oBytes);
 			// Begin with the 0 index (1 in the Actual CM). 
 			int nTmp = 0; 
 			// Bit n stands for subsite n + 1. For example, a last byte of 0x05 with the other
-			// seven bytes at zero sets bits 0 and 2, which reports subsites 1 and 3.
+			// bytes at zero sets bits 0 and 2, which reports subsites 1 and 3.
 			while (nTmp < MAX_RESOURCES){
 				// Evaluate the right most bit to determine whether or not the 
 				// this bit is to be affected.
-				if (0 != (nFailedSubsites & 0x01)) {
+				if (nFailedSubsites.testBit(0)) {
 					// Each hit is written with a leading ", ", so the string starts with an extra
 					// separator that is trimmed after the loop.
 					sPrintableString += ", " + (nTmp + 1);
 				}
 				// Shift the Failed Subsite mask to check the next bit.
-				nFailedSubsites = nFailedSubsites >> 1;
+				nFailedSubsites = nFailedSubsites.shiftRight(1);
 				nTmp++;
 			}
 			// check that we have resources to return.

@@ -57,6 +57,8 @@ class CmLocalStatusScreenTest
         SwingUtilities.invokeLater(screen.m_v52TestPatternBtn::doClick);
         waitFor("the V.52 pattern", 10000, () -> "Stop V.52 Test Pattern".equals(screen.m_v52TestPatternBtn.getText())
                 && !screen.m_vP21031TestPatternBtn.isEnabled() && label(screen, "Comparator (outbound traffic) disabled and V.52 active"));
+        // The longer comparator state is laid out at the screen's opening size with the button row still there.
+        onEdt(() -> assertTrue(screen.m_v52TestPatternBtn.getWidth() > 0));
         SwingUtilities.invokeLater(screen.m_v52TestPatternBtn::doClick);
         waitFor("the stop", 10000, () -> "Start V.52 Test Pattern".equals(screen.m_v52TestPatternBtn.getText())
                 && screen.m_vP21031TestPatternBtn.isEnabled() && label(screen, "Enabled"));
@@ -74,6 +76,26 @@ class CmLocalStatusScreenTest
                 && label(screen, "500 (hex: 01F4)") && "Site 64".equals(table.getValueAt(63, 1)));
         assertEquals(64, table.getRowCount());
         assertNull(screen.m_vP21031TestPatternBtn.getParent());
+        onEdt(() -> ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, screen)).doDefaultCloseAction());
+    }
+
+    @Test
+    void grvLinkDelayNamesFailedSubsitesBeyondTheFirst64()
+    {
+        TestSupport.start("GRV8000");
+        DeviceState state = ComparatorStandIn.getState();
+        CmLocalStatusScreen screen = open();
+        LocalStatusTable table = find(screen, LocalStatusTable.class, t -> true);
+        waitFor("the live table", 10000, () -> table.getRowCount() == 96 && "Failed".equals(table.getValueAt(2, 2)));
+        state.put("fspSubSiteState", 70, 3);
+        try
+        {
+            SwingUtilities.invokeLater(screen.m_updateLinkDelayBtn::doClick);
+            assertTrue(answerDialog("OK", 10000).contains("3, 70"));
+        } finally
+        {
+            state.put("fspSubSiteState", 70, 1);
+        }
         onEdt(() -> ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, screen)).doDefaultCloseAction());
     }
 
