@@ -77,8 +77,8 @@ class LocalStatusScreenTest
     @Test
     void showsLiveStatusAndSpeakerSource()
     {
-        assertEquals("Site 1 11 Voted Analog 5 Failed", table.getValueAt(0, 1) + " " + table.getValueAt(0, 3) + " "
-                + table.getValueAt(0, 5) + " " + table.getValueAt(0, 6) + " " + table.getValueAt(2, 2));
+        waitFor("site 1's name, link delay and votes", 5000, () -> "Site 1 11 Voted Analog 5 Failed".equals(table.getValueAt(0, 1) + " "
+                + table.getValueAt(0, 3) + " " + table.getValueAt(0, 5) + " " + table.getValueAt(0, 6) + " " + table.getValueAt(2, 2)));
         waitFor("repeater", 5000, () -> !"N/A".equals(label("repeaterState")));
         assertEquals("Enabled Repeater Set Up IDLE Active 1, 4 2", label("comparatorState") + " " + label("repeaterState") + " "
                 + label("activityState") + " " + label("redundancyState") + " " + label("activeSubsitesValue") + " " + label("activeSubsitesTotal"));

@@ -53,9 +53,14 @@ class ValueScreensTest
         try
         {
             onEdt(() -> handler.operationSelected("Version Screen", null));
-            // a screen of an earlier test may report its lost session first: answer it too
+            // a screen of an earlier test may report its lost session first: answer it too, giving
+            // each answered popup time to go
             String text = answerDialog("OK", 20000);
-            for (int i = 0; i < 3 && !text.contains("Unable to communicate"); i++) text = answerDialog("OK", 20000);
+            for (int i = 0; i < 5 && !text.contains("Unable to communicate"); i++)
+            {
+                TestSupport.sleep(300);
+                text = answerDialog("OK", 20000);
+            }
             assertTrue(text.contains("Unable to communicate"), text);
         } finally
         {
