@@ -67,12 +67,12 @@ class AlignmentScreenTest
     {
         DeviceState state = ComparatorStandIn.getState();
         JInternalFrame frame = open(NORMAL_NOTE);
-        onEdt(() -> EngineUtilities.getMainApplicationWindow().getStatusBar().update(""));
-        click(button(frame, "Change to Service Mode"));
-        answerDialog("Yes", 5000);
-        waitFor("screen closed", 10000, () -> !frame.isVisible());
-        waitFor("device restarted in service mode", 40000, () -> state.getMode() == 5
-                && "Device is restarted successfully".equals(EngineUtilities.getMainApplicationWindow().getStatusBar().getText()));
+        TestSupport.throughRestart(() -> {
+            click(button(frame, "Change to Service Mode"));
+            answerDialog("Yes", 5000);
+            waitFor("screen closed", 10000, () -> !frame.isVisible());
+        });
+        assertEquals(5, state.getMode());
         JInternalFrame f = open(SERVICE_NOTE);
         try
         {
