@@ -42,6 +42,8 @@ public final class FspServer
     private static final Map<Integer, Session> s_sessions = new ConcurrentHashMap<>();
     private static DeviceState s_state;
     private static DatagramSocket s_commandSocket;
+    /** Serves the command socket; the socket's port is free again only once this thread has left it. */
+    private static Thread s_commandThread;
     private static Consumer<DeviceState.Change> s_listener;
     private static int s_lastId;
 
@@ -165,7 +167,7 @@ public final class FspServer
             s_listener = c -> s_frames.values().stream().filter(f -> f.attributes().contains(c.name()))
                 .forEach(f -> s_sessions.values().forEach(s -> sendFrame(s, f)));
             state.addListener(s_listener);
-            thread(() -> serve(s_commandSocket, 0, FspServer::command), "FSP command port");
+            s_commandThread = thread(() -> serve(s_commandSocket, 0, FspServer::command), "FSP command port");
         }
         LOG.exit("start");
     }
@@ -178,6 +180,15 @@ public final class FspServer
         {
             s_commandSocket.close();
             s_commandSocket = null;
+            try
+            {
+                // Waited for, at most a second since a request in progress may wait for this lock,
+                // so that a restart can bind the port again.
+                s_commandThread.join(1000);
+            } catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
             s_state.removeListener(s_listener);
             s_sessions.keySet().forEach(FspServer::close);
         }
@@ -293,10 +304,11 @@ public final class FspServer
         }
     }
 
-    private static void thread(Runnable r, String name)
+    private static Thread thread(Runnable r, String name)
     {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 }
