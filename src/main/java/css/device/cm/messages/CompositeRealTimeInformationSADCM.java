@@ -99,11 +99,11 @@ public class CompositeRealTimeInformationSADCM extends FspRealTimeDataObject {
 	private int getPacketSubsiteNumber() {
 		LOG.enter("getSubsitesNumber");
 
-		byte subsiteNumber = 0;
+		int subsiteNumber = 0;
 
 		if (m_nMessagePosiotion + 1 <= getFspData().length) {
-			// The byte is kept signed, so subsite numbers of 128 and above come back negative.
-			subsiteNumber = getFspData()[m_nMessagePosiotion];
+			// Read unsigned, so subsite numbers of 128 and above stay positive.
+			subsiteNumber = (0xFF & getFspData()[m_nMessagePosiotion]);
 			m_nMessagePosiotion++;
 
 		} else {

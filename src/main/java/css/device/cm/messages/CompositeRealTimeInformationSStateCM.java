@@ -28,6 +28,13 @@ public class CompositeRealTimeInformationSStateCM extends FspRealTimeDataObject{
 		return new Object[] { new Integer(3018), new Byte("0"), new Byte(MESSAGE_OPCODE), null, null, null, null, CompositeRealTimeInformationSStateCM.class };
 	}
 
+	@Override
+	public void setData(byte[] data) {
+		super.setData(data);
+		// drop the cached raw bytes so the new data is read on the next access
+		this.data = null;
+	}
+
 	public int getSubSiteNumber(int index){
 		byte subsiteNumber = 0;
 
@@ -181,7 +188,7 @@ public class CompositeRealTimeInformationSStateCM extends FspRealTimeDataObject{
 		return subsiteNumber;
 
 	}
-	/** Used to get raw FSP data, read once and cached.
+	/** Used to get raw FSP data, read once and cached until setData.
 	 * 
 	 * @return byte array
 	 */

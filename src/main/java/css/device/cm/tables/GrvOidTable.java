@@ -99,7 +99,7 @@ public interface GrvOidTable {
           { brPlatStnCtrlBrdState, ".1.3.6.1.4.1.161.3.6.22.2.2.2.1.2", new Byte((byte) 2) },
           { brPlatStnCtrlBrdCause, ".1.3.6.1.4.1.161.3.6.22.2.2.2.1.4", new Byte((byte) 2) },
           { brPlatStnCtrlBrdAlarmCode, ".1.3.6.1.4.1.161.3.6.22.2.2.2.1.5", new Byte((byte) 2) },
-          { brPlatStnCtrlBrdText, ".1.3.6.1.4.1.161.3.6.22.2.2.2.1.6", new Byte((byte) 2) },
+          { brPlatStnCtrlBrdText, ".1.3.6.1.4.1.161.3.6.22.2.2.2.1.6", new Byte((byte) 4) },
           { brPlatStnCtrlBrdInstanceID, ".1.3.6.1.4.1.161.3.6.22.2.2.2.1.1000", new Byte((byte) 2) },
 
           { sConvCMGen2MainAltState, ".1.3.6.1.4.1.161.3.6.47.2.6.2.1.2", new Byte((byte) 2) },

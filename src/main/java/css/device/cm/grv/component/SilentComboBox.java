@@ -26,8 +26,8 @@ public class SilentComboBox<E>extends JComboBox<E> {
     private static final long serialVersionUID = 7790002617887651481L;
 
     /**
-     * Set by muteItemListener and cleared on the next SELECTED event, whether or not that event
-     * reached the listener.
+     * Set by muteItemListener and cleared once every listener has had the next SELECTED event, or
+     * when a silent selection ends without one.
      */
     private volatile boolean changeEventMuted = false;
     private volatile E lastDeselected;
@@ -47,12 +47,12 @@ public class SilentComboBox<E>extends JComboBox<E> {
 
     @Override
     public void addItemListener(final ItemListener aListener) {
-        // Each listener gets its own wrapper, so every wrapper records lastDeselected and resets
-        // the mute flag on its own; with several listeners the first SELECTED event clears the
-        // flag for the rest.
+        // Each listener gets its own wrapper, so every wrapper records lastDeselected on its own;
+        // the mute flag is reset once for all of them, in fireItemStateChanged.
         super.addItemListener(e -> {
             if (e.getStateChange() == ItemEvent.DESELECTED) {
-                lastDeselected = (E)e.getItem();
+                // A cleared selection has no SELECTED event to follow, so the next item counts as new.
+                lastDeselected = getSelectedItem() == null ? null : (E)e.getItem();
             } else if (e.getStateChange() == ItemEvent.SELECTED) {
                 // prevents firing SELECTED evet while repeatedly called setSelectedItem method
                 // for the same item.
@@ -61,10 +61,18 @@ public class SilentComboBox<E>extends JComboBox<E> {
                         aListener.itemStateChanged(e);
                     }
                 }
-                // Reset after every SELECTED event, so a mute swallows one selection only.
-                changeEventMuted = false;
             }
         });
+    }
+
+    @Override
+    protected void fireItemStateChanged(final ItemEvent e) {
+        super.fireItemStateChanged(e);
+        // Reset after every SELECTED event has reached all listeners, so a mute swallows one
+        // selection only.
+        if (e.getStateChange() == ItemEvent.SELECTED) {
+            changeEventMuted = false;
+        }
     }
 
     /**
@@ -97,5 +105,7 @@ public class SilentComboBox<E>extends JComboBox<E> {
             muteItemListener();
         }
         setSelectedItem(item);
+        // An item the list does not hold is not selected and fires no event, so the mute ends here.
+        changeEventMuted = false;
     }
 }

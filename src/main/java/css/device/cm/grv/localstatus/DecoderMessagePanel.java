@@ -170,13 +170,15 @@ public class DecoderMessagePanel extends ServiceInternalPanel {
         startCapturingButton.addActionListener(e -> {
             JFileChooser jfc = new JFileChooser(PathConstants.CSS_LOGS_CHAIN.toString());
             if (jfc.showSaveDialog(capturingPanel) == JFileChooser.APPROVE_OPTION) {
-                // A logger that fails to start is dropped at once, so decode() and
-                // closeCapturingLogFile() never see a half-opened logger.
-                fileLogger = new FileLogger(jfc.getSelectedFile());
-                if (!fileLogger.startLogging()) {
-                    new ErrorPopup().display(fileLogger.getStatusMessage());
-                    fileLogger = null;
+                // A file still open from an earlier capture is closed first. The new logger is
+                // published only once it has started, so decode() and closeCapturingLogFile()
+                // never see a half-opened logger.
+                closeCapturingLogFile();
+                FileLogger logger = new FileLogger(jfc.getSelectedFile());
+                if (!logger.startLogging()) {
+                    new ErrorPopup().display(logger.getStatusMessage());
                 } else {
+                    fileLogger = logger;
                     swichButtons(startCapturingButton, stopCapturingButton);
                 }
             }
@@ -320,6 +322,8 @@ public class DecoderMessagePanel extends ServiceInternalPanel {
     public void clear() {
         startCapturingButton.setEnabled(false);
         clearButton.setEnabled(false);
+        // The type goes back to the default, which captures nothing, so an open file is closed.
+        closeCapturingLogFile();
         decoderMessageComboBox.setSelectedItemSilently(DECODER_TYPE_DEFAULT_VALUE);
     }
 
@@ -400,8 +404,10 @@ public class DecoderMessagePanel extends ServiceInternalPanel {
                 DecoderData decoderDate = new DecoderData(DateAndTimeConversion.getDate(time), DateAndTimeConversion
                     .getTime(time), message.toString());
                 panel.table.addLogData(decoderDate);
-                if (panel.fileLogger != null && !panel.fileLogger.appendString(decoderDate.getFileLogMessage())) {
-                    new ErrorPopup().display(panel.fileLogger.getStatusMessage());
+                // Read once: Stop Capturing may drop the shared logger meanwhile.
+                FileLogger logger = panel.fileLogger;
+                if (logger != null && !logger.appendString(decoderDate.getFileLogMessage())) {
+                    new ErrorPopup().display(logger.getStatusMessage());
                 }
             }
         };

@@ -116,6 +116,8 @@ public class LocalStatusMainPanel extends ServicePanel {
                     , new HashSet<>(EnumSet.allOf(FspOperation.class)), task);
         } catch (SessionException e) {
             LOG.warn("Cannot establish two way communication.", e);
+            new ErrorPopup().display(-262182);
+            getFrameRequestClosingListener().actionPerformed();
         }
 
     }

@@ -361,8 +361,8 @@ public class LocalStatusPanel extends ServiceInternalPanel {
         panel.add(speakerSource, gbc);
         statusBarComponents.add(new ServicePanel.StatusBarComponent(speakerSource, SPEAKER_SOURCE_STATUS_MSG));
 	        
-        // This listener fires for both the deselected and the selected item, so a change can send
-        // two tasks, one per item's operation key.
+        // SilentComboBox hands on SELECTED events only, so a change sends one task, with the
+        // selected item's operation key.
         speakerSource.addItemListener(e->getSession().send(new Task() {
 			@Override
 			public CallbackAction getCallbackAction() {
@@ -1163,7 +1163,10 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 			@Override
 			public void decode(FspRealTimeDataObject recivedData, LocalStatusPanel localStatusPanel) {
 				List<Integer> failedSubsitesList = findFailedSubsites(recivedData.getData());
-				if(!failedSubsitesList.isEmpty()) {
+				// An unreadable map, or an error response that names no subsite, is a failed update.
+				if(failedSubsitesList == null || failedSubsitesList.isEmpty() && recivedData.getOpCode() == -1) {
+					new ErrorPopup().display(-393417);
+				} else if(!failedSubsitesList.isEmpty()) {
 					// Each id is prefixed with ", " and the leading two characters are cut off, so
 					// [3, 9] becomes "3, 9". This runs only on a non-empty list; on an empty list
 					// substring(2) would throw.
@@ -1181,10 +1184,11 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 			@SuppressWarnings("boxing")
 			private List<Integer> findFailedSubsites(byte[] data) {
 				List<Integer> failedSubsites = new ArrayList<>();
-				// Anything but exactly 12 bytes (12 x 8 = 96 subsites) is logged and yields an
-				// empty list, so the caller shows the success popup, not an error.
+				// Anything but exactly 12 bytes (12 x 8 = 96 subsites) is logged and yields null,
+				// so the caller shows the error popup, not success.
 				if(data == null || data.length != BYTES_LENGTH) {
 					LOG.error("Could not find data or unexpected byte array received: " + (data == null ? "[]" : Arrays.asList(data).toString()));
+					failedSubsites = null;
 				} else {
 					// the last byte holds subsites 1-8, each set bit marks a failed subsite
 					for(int bytePosition = BYTES_LENGTH-1, i = 0; bytePosition >= 0; bytePosition--, i++) {

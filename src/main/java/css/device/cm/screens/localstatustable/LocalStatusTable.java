@@ -79,7 +79,7 @@ public class LocalStatusTable extends CssJTable {
 					column.setCellRenderer(new CheckBoxCellRenderer());
 				}
 				// disable editing for those columns which were marked as disabled
-				JComponent component = (JComponent) getCellEditor(0, 0).getTableCellEditorComponent(this, null, true, 0, i);
+				JComponent component = (JComponent) getCellEditor(0, i).getTableCellEditorComponent(this, null, true, 0, i);
 				component.setEnabled(model.isColumnEnabled(i));
 			}
 		}

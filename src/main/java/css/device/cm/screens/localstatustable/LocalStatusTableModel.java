@@ -8,6 +8,7 @@ import css.core.util.timesuspender.TimeSuspendedSetter;
 
 import java.awt.Color;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -319,8 +320,13 @@ public class LocalStatusTableModel extends DefaultTableModel implements StatusTa
 			LOG.enter("setTimeSuspendedValue", value, isSetGUIFlagNotRelevant);
 			
         	// Writes bypass setValueAt; going through it would hand the value back to this wrapper
-        	// and delay it again.
-        	superSetValueAt(value, getRow(), getColumn());
+        	// and delay it again. A value that comes due on the ticker's thread is written on the
+        	// event thread, where the table reads and paints it.
+        	if (SwingUtilities.isEventDispatchThread()) {
+        		superSetValueAt(value, getRow(), getColumn());
+        	} else {
+        		SwingUtilities.invokeLater(() -> superSetValueAt(value, getRow(), getColumn()));
+        	}
 			
 			LOG.exit("setTimeSuspendedValue");
 		}
