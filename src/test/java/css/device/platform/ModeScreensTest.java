@@ -65,6 +65,22 @@ class ModeScreensTest
     }
 
     @Test
+    void secondNormalModeChangesToService()
+    {
+        DeviceState state = ComparatorStandIn.getState();
+        try
+        {
+            state.setMode(7);
+            changeMode(new GslcModeScreenMaker(), "GSLC Station Mode", "Normal", 5, "Yes");
+            state.setMode(7);
+            TestSupport.throughRestart(() -> changeMode(new CommonModeScreenMaker(), "Station Mode", "Normal", 5, "Yes"));
+        } finally
+        {
+            state.setMode(2);
+        }
+    }
+
+    @Test
     void declinedConfirmationChangesNothing()
     {
         changeMode(new GslcModeScreenMaker(), "GSLC Station Mode", "Normal", 2, "No");

@@ -482,8 +482,7 @@ public class CommonStatusReportPanel extends GenericScreen {
 		m_errorLogProcessStatus = false;
 		
 		// The checks are tested in order, so the exact codes -196708 and -262180 are caught before
-		// the range checks below. The range from -196608 down to -196708 is empty as written,
-		// because its lower bound is above its upper bound, so no code ever reaches that branch.
+		// the range checks below.
 		if (errorCode == -196708)
 		{
 			errorPopup.display(-262166);
@@ -500,7 +499,7 @@ public class CommonStatusReportPanel extends GenericScreen {
 		{
 			errorPopup.display(errorCode);
 		}
-		else if (errorCode >= -196608 && errorCode <= -196708)
+		else if (errorCode >= -196708 && errorCode <= -196608)
 		{
 			errorPopup.display(-262181);
 		}
@@ -1508,15 +1507,11 @@ public class CommonStatusReportPanel extends GenericScreen {
 					if( status != 0)
 					{	
 						// A result of -100 means some entries could not be translated. The table
-						// is parsed again until the result changes, and then it is reported as
-						// success with a warning. Whatever status ends the loop is treated as
-						// success.
+						// is parsed once more, and then it is reported as success with a warning,
+						// whatever that second parse returns.
 						if( status == -100 )  // -100 = partially translated
 						{
-							while( status == -100 )
-							{
-								status = populateErrorLogTable(LOCAL_ERRORLOG_FILE);	// Creates and populate Error Log table
-							}			
+							populateErrorLogTable(LOCAL_ERRORLOG_FILE);	// Creates and populate Error Log table
 							status = 0;
 							errorPopup.display("Some entries not translated. Update DTD file.");
 						} 
@@ -1680,13 +1675,13 @@ public class CommonStatusReportPanel extends GenericScreen {
 		if ( m_errorLogProcessStatus )
 		{	
 			updateProgress((m_progress += 300), "Clearing Log ...");	// display update message next to progress bar
-			// The table is cleared even when the cleared state was not reached, as long as the
-			// process had not already been aborted before this step.
+			// The table is cleared only once the device reports the log cleared.
 			checkState = isAgentStateEqualsTo(CLEARED, false);	// Wait for device to be finished clearing device errorlog
 			//	clear the Status Report table
 			updateProgress((m_progress += 800), "Clearing Log ..." );
 			
-			clearTable();
+			if (checkState)
+				clearTable();
 		}
 		enableActionComponents();
 		
@@ -1782,14 +1777,12 @@ public class CommonStatusReportPanel extends GenericScreen {
         int returnVal = fc.showSaveDialog(m_window);
         if ((returnVal == JFileChooser.APPROVE_OPTION) && CSSUtilities.isValidLogFile(new File(fc.getSelectedFile().getPath()), errorPopup))
         {         
-            try 
+            try (FileWriter oParseErrorWriter = new FileWriter (fc.getSelectedFile()))
         	{
-               FileWriter oParseErrorWriter = new FileWriter (fc.getSelectedFile());
                oParseErrorWriter.write("Report Date/Time: " + m_dateTimeLblValue.getText() + "\n");
                // This writes the filtered model, so only the rows shown under the current filter
-               // are saved. If write throws, the writer is not closed.
+               // are saved. The writer is closed whether or not writing throws.
                m_statusReportTblMdl.writeTableTofile(oParseErrorWriter);
-               oParseErrorWriter.close();
             }
             catch (Exception e)
             {

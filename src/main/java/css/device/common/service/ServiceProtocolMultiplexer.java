@@ -52,7 +52,7 @@ public class ServiceProtocolMultiplexer extends ProtocolMultiplexer implements C
         {
 
             // Created lazily on the first request in this range and reused after that;
-            // closeOpenFSPPorts destroys it.
+            // closeOpenFSPPorts destroys it, and the next request creates a new one.
             if (m_command == null)
             {
                 m_command = new CmdManager(CssTranslationInfoRules.cssCommandManagerRules);
@@ -93,6 +93,7 @@ public class ServiceProtocolMultiplexer extends ProtocolMultiplexer implements C
         if (null != m_command)
         {
             m_command.destroy();
+            m_command = null;
         }
     }
 }

@@ -86,6 +86,7 @@ class LocalStatusScreenTest
         waitFor("subsite 5 data", 5000, () -> "Data".equals(table.getValueAt(4, 2)) && "1, 4, 5".equals(label("activeSubsitesValue")));
         state.put("fspSubSiteState", 5, 1);
         close();
+        waitFor("the wait cursor gone from the closed screen", 5000, () -> !frame.getGlassPane().isVisible());
         open();
         assertEquals("1, 4 2 3 1", label("activeSubsitesValue") + " " + label("activeSubsitesTotal") + " "
                 + label("failedSubsitesValue") + " " + label("failedSubsitesTotal"));

@@ -16,7 +16,8 @@ public enum StationTXCapabilityOperation implements Operation {
      * Code and sub code are null here, so callers of getCode or getSubCode must handle null for
      * this operation.
      */
-    STATION_TX_CAPABILITY_GET (Integer.valueOf(1006), null, null, Operation.Type.SEND);
+    STATION_TX_CAPABILITY_GET (Integer.valueOf(1006), null, null, Operation.Type.SEND,
+            StationTXCapabilityCommandConfiguration.STATION_TX_CAPABILITY);
 
     private StationTXCapabilityOperation(Integer key, Byte code, Byte subCode, Type type) {
         this.key = key;

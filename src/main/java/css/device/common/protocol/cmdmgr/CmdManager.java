@@ -304,7 +304,7 @@ public class CmdManager implements Destroyable, CssConstants, Alarmable
         LOG.exit( "handleRestart");
     }
     
-    private void handleCmdMgrPortReset()
+    private synchronized void handleCmdMgrPortReset()
     {
         LOG.enter("handleCmdMgrPortReset");
         // The flag is cleared first, so the rebuild runs once for each failure that set it.

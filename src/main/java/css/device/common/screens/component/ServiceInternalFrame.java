@@ -260,9 +260,10 @@ public abstract class ServiceInternalFrame<T extends ServicePanel & Clearable> e
 
         @Override
         public void terminateTwoWayCommunication(Task messageSendingAction) {
-            baseSession.terminateTwoWayCommunication(messageSendingAction);
-            // The pane is activated here and released only when a wrapped task's callback runs.
-            glass.activate(true);
+            baseSession.terminateTwoWayCommunication(messageSendingAction == null ? null : new ExtendedTask(messageSendingAction));
+            // The pane is activated here and released when the wrapped task's callback runs;
+            // without a task the session ends at once and there is nothing to wait for.
+            glass.activate(messageSendingAction != null);
         }
 
         @Override

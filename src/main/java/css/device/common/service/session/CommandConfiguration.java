@@ -2,8 +2,10 @@ package css.device.common.service.session;
 
 import css.core.util.CssLogger;
 
-import java.util.Arrays;
+import java.lang.reflect.Array;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /**
  * Describes one session command by name and value type, and builds typed Command instances for it.
@@ -29,13 +31,15 @@ public interface CommandConfiguration {
     }
 
     /**
-     * Returns the value of the first command in the list, whatever its name, or null when the list
-     * is empty. The cast to E is unchecked.
+     * Returns the value of the first command in the list with this configuration's name, or null
+     * when there is none. The cast to E is unchecked.
      */
     default <E> E findValue(List<Command<?>> commands) {
         for (Command<?> command : commands) {
             LOG.debug("Command: " + command);
-            return (E) command.getValue();
+            if (getName().equals(command.getName())) {
+                return (E) command.getValue();
+            }
         }
         return null;
     }
@@ -83,11 +87,10 @@ public interface CommandConfiguration {
 
         @Override
         public String toString() {
-            // Arrays of primitives would fail the Object[] cast here; object arrays are printed
-            // element by element.
+            // Arrays, of objects or of primitives, are printed element by element.
             return name + " [" + clazz.toString() + ", " +
                     (value != null && value.getClass().isArray() ?
-                            "[" + Arrays.stream((Object[]) value).map(v -> v == null ? "null" : v.toString()).reduce((s, s2) -> s + "," + s2).orElse("") + "]" : value) +
+                            "[" + IntStream.range(0, Array.getLength(value)).mapToObj(i -> String.valueOf(Array.get(value, i))).collect(Collectors.joining(",")) + "]" : value) +
                     "]";
         }
     }

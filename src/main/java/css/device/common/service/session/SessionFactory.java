@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.PipedInputStream;
-import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
@@ -48,16 +48,16 @@ public enum SessionFactory implements Factory {
 
     private static final String SESSION_NAME = "session-";
     /**
-     * SimpleDateFormat is not thread-safe, and this one is shared by every caller of getSession.
+     * Shared by every caller of getSession; a DateTimeFormatter is safe on several threads at once.
      */
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+    private static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
     private static final String TRANSLATION_CMD_NAME = "TranslationInfo";
     private static final Set<Operation.Type> SWAPPED_CODE_TYPES = EnumSet.of(Operation.Type.ACK, Operation.Type.REALTIME_CODES_PLACE_SWAPPED);
 
     public Session getSession() {
         // The name has millisecond precision, so two sessions created in the same millisecond get
         // the same name.
-        return new SessionImpl(SESSION_NAME + DATE_FORMAT.format(new Date(System.currentTimeMillis())));
+        return new SessionImpl(SESSION_NAME + DATE_FORMAT.format(LocalDateTime.now()));
     }
 
     @Override
@@ -82,6 +82,7 @@ public enum SessionFactory implements Factory {
         private Set<Future<Void>> tasks = new HashSet<>();
         private String name;
         private Future<Void> callbackFuture = null;
+        private boolean isTwoWayStarted = false;
         private ProtocolMultiplexer protocol = ServiceProtocolMultiplexer.getServiceProtocolMultiplexer();
         private volatile boolean isTerminated = false;
 
@@ -110,16 +111,17 @@ public enum SessionFactory implements Factory {
         }
 
         @Override
-        public void startTwoWayCommunication(UpdateListener upListener, Set<Operation> keys, Task task) throws SessionException {
+        public synchronized void startTwoWayCommunication(UpdateListener upListener, Set<Operation> keys, Task task) throws SessionException {
             validateIfNotNull(task);
-            // Only one two-way channel per session; a second call fails until callbackFuture is
-            // cleared by termination.
-            if (callbackFuture != null) {
+            // Only one two-way channel per session, marked at once, before its start request has
+            // come back; a terminated session refuses one too.
+            if (isTwoWayStarted) {
                 throw new SessionException("Two way communication has already been established");
             }
             if (isTerminated) {
                 throw new SessionException("Inproper session state");
             }
+            isTwoWayStarted = true;
             final CallbackTask callback = new CallbackTask(upListener);
             tasks.add(executor.submit(new BackgroundTask<Void>(protocol, task, name) {
                 private static final int KEY_INDEX = 0;
@@ -137,8 +139,14 @@ public enum SessionFactory implements Factory {
 
                 @Override
                 protected void onCompletion(Future<Void> callbackObj) {
-                    // Saved so that termination can cancel the pipe reader later.
-                    callbackFuture = callbackObj;
+                    // Saved so that termination can cancel the pipe reader later; a session
+                    // terminated before this reply came back cancels it at once.
+                    synchronized (SessionImpl.this) {
+                        callbackFuture = callbackObj;
+                        if (isTerminated) {
+                            setStateAsTerminated();
+                        }
+                    }
                 }
 
                 @Override
@@ -229,7 +237,7 @@ public enum SessionFactory implements Factory {
             }
         }
 
-        private void setStateAsTerminated() {
+        private synchronized void setStateAsTerminated() {
             if (callbackFuture != null) {
                 // Cancelling with interruption stops the callback's read loop and closes its pipe.
                 callbackFuture.cancel(true);
@@ -440,13 +448,14 @@ public enum SessionFactory implements Factory {
 
                 }
             } finally {
-                if (ois != null) {
-                    try {
+                // The pipe is closed even when the object stream was never made.
+                try {
+                    if (ois != null) {
                         ois.close();
-                        pipe.close();
-                    } catch (Exception ex3) {
-                        LOG.warn("I/O error occurred during closing pipe stream");
                     }
+                    pipe.close();
+                } catch (Exception ex3) {
+                    LOG.warn("I/O error occurred during closing pipe stream");
                 }
             }
             return null;

@@ -46,7 +46,7 @@ public class CommonModeScreenMaker extends GenericScreenMaker implements Operati
         LOG.enter("createScreen");
         final CommonModeScreen screen = new CommonModeScreen();
         screen.getChangeModeButton().addActionListener(e -> runRule(screen.m_CurrMode == CommonModeScreen.Mode.NORMAL
-                ? screen.new ChangeToServiceMode_Rule() : screen.new ChangeToNormalMode_Rule()));
+                || screen.m_CurrMode == CommonModeScreen.Mode.NORMAL2 ? screen.new ChangeToServiceMode_Rule() : screen.new ChangeToNormalMode_Rule()));
         LOG.exit("createScreen", screen);
         return screen;
     }

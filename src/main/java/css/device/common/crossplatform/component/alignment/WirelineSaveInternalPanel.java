@@ -150,7 +150,8 @@ public abstract class WirelineSaveInternalPanel<T> extends ServiceInternalPanel 
 
     /**
      * The save panel and all three limiters must already be in the container: each is removed by
-     * its z-order before anything else.
+     * its z-order before anything else. The content rows from the index on are taken out too,
+     * through the superclass so they stay in the forwarding list, and returned in order.
      */
     private List<Component> removeComponents(int index) {
         super.remove(this.getComponentZOrder(savePanel));
@@ -166,15 +167,17 @@ public abstract class WirelineSaveInternalPanel<T> extends ServiceInternalPanel 
         }
 
         for (int i = index, lastposition = this.lastPosition; index <= lastposition; ++index) {
-            components.add(getComponent(i++));
+            components.add(getComponent(i));
+            super.remove(i);
         }
+        this.lastPosition -= components.size();
 
         return components;
     }
 
     /**
      * Keeps lastPosition and the forwarding list in step with the container. It assumes the index
-     * refers to a content row.
+     * refers to a content row. The rows below it move up one, with the save panel and limiters.
      */
     @Override
     public void remove(int index) {
@@ -186,13 +189,23 @@ public abstract class WirelineSaveInternalPanel<T> extends ServiceInternalPanel 
 
         --lastPosition;
         super.remove(index);
+        for (Component moved : removeComponents(index)) {
+            addComponent(moved, ++lastPosition);
+        }
+        addComponent(savePanel, lastPosition + 1);
+        addLimiters(lastPosition + 2);
     }
 
+    /**
+     * Removes the content; the save panel and the limiters stay, as in a new panel.
+     */
     @Override
     public void removeAll() {
         internalPanels.clear();
         lastPosition = -1;
         super.removeAll();
+        addComponent(savePanel, lastPosition + 1);
+        addLimiters(lastPosition + 2);
     }
 
     @Override

@@ -275,6 +275,8 @@ public abstract class ModePanel extends ServicePanel {
 			}, operations, createTaskChain(tasks));
 		} catch (SessionException e) {
 			LOG.warn("Cannot establish two way communication.", e);
+			new ErrorPopup().display(-262182);
+			getFrameRequestClosingListener().actionPerformed();
 		}
 		
 	}
@@ -464,7 +466,7 @@ public abstract class ModePanel extends ServicePanel {
 	}
 	
 	protected void enableSwitchingToServiceMode(){
-		if(mode == DeviceMode.SERVICE){
+		if(mode != DeviceMode.SERVICE){
 			enableButton();
 		}
 	}

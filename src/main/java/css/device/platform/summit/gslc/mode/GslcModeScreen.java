@@ -175,7 +175,7 @@ public class GslcModeScreen extends GenericScreen {
 			LOG.enter("condition", new Object[]{p_session});
 			boolean confirmed = false;
 
-			if (m_CurrMode.equals(Mode.NORMAL)) {
+			if (m_CurrMode.equals(Mode.NORMAL) || m_CurrMode.equals(Mode.NORMAL2)) {
 				int nextValue = 1;
 				if (isResetOperationRequired()) {
 					confirmed = PnmDialog.confirm(m_window,

@@ -47,7 +47,7 @@ public class GslcModeScreenMaker extends GenericScreenMaker implements Operation
         LOG.enter("createScreen");
         final GslcModeScreen screen = new GslcModeScreen();
         screen.getChangeModeButton().addActionListener(e -> runRule(screen.m_CurrMode == GslcModeScreen.Mode.NORMAL
-                ? screen.new ChangeToServiceMode_Rule() : screen.new ChangeToNormalMode_Rule()));
+                || screen.m_CurrMode == GslcModeScreen.Mode.NORMAL2 ? screen.new ChangeToServiceMode_Rule() : screen.new ChangeToNormalMode_Rule()));
         LOG.exit("createScreen", screen);
         return screen;
     }
