@@ -407,12 +407,12 @@ public class CmLocalStatusScreen extends GenericScreen {
 				int nRowNum = m_table.getSelectedRow();
 				if (-1 != nRowNum) {
 					// Only attempt to run a voting command if: the cursor is
-					// in a voting related column (6 is force vote, 4 is
+					// in a voting related column (force vote or
 					// disable vote) and, if the corresponding cell
 					// is editable (in other words, not grayed out due to
 					// outstanding votes).
-					if ((6 == nColNum) 
-							|| (4 == nColNum)) {
+					if ((LocalStatusTableModel.FORCE_VOTE_COLUMN == nColNum) 
+							|| (LocalStatusTableModel.DISABLE_VOTE_COLUMN == nColNum)) {
 						// A cell that is not editable is skipped, which blocks a second vote
 						// command while one is still outstanding.
 						if (m_table.getModel().isCellEditable(nRowNum,
@@ -421,7 +421,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 							VotingCommand oVotingCommand = m_forceVoteCommand; 
 							// Switch to the disable voting command if the user
 							// selected the disable vote column.
-							if (4 == nColNum) {
+							if (LocalStatusTableModel.DISABLE_VOTE_COLUMN == nColNum) {
 								oVotingCommand = m_disableVoteCommand;
 							}
 							// Table rows start at 0 but subsite numbers start at 1.
@@ -565,9 +565,9 @@ public class CmLocalStatusScreen extends GenericScreen {
 	 */
 	private void initializeLocalStatusLabelComponents(final Ticker ticker) {
 		/* Create a border for the labels. */
-		final Border oValBeveledBorder = BorderFactory.createEmptyBorder(1, 3, 1,
+		final Border oValEmptyBorder = BorderFactory.createEmptyBorder(1, 3, 1,
 				2);
-		final Border oValEmptyBorder = BorderFactory.createBevelBorder(
+		final Border oValBeveledBorder = BorderFactory.createBevelBorder(
 				BevelBorder.LOWERED, getBackground().brighter(), getBackground()
 						.darker());
 		/*
@@ -580,8 +580,8 @@ public class CmLocalStatusScreen extends GenericScreen {
 		/* Initialize and manage the "Comparator State" Value field. */
 		m_cmStateValue = new TimeSuspendedJLabel(ticker);
 		m_cmStateValue.setText("N/A");
-		m_cmStateValue.setBorder(BorderFactory.createCompoundBorder(oValEmptyBorder,
-				oValBeveledBorder));
+		m_cmStateValue.setBorder(BorderFactory.createCompoundBorder(oValBeveledBorder,
+				oValEmptyBorder));
 		/*
 		 * Add the "Comparator Trunking State Activity" label to a local variable since it does not
 		 * change at runtime (under either text or color).
@@ -593,7 +593,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		m_cmTrunkingActValue = new TimeSuspendedJLabel(ticker);
 		m_cmTrunkingActValue.setText("N/A");
 		m_cmTrunkingActValue.setBorder(BorderFactory.createCompoundBorder(
-				oValEmptyBorder, oValBeveledBorder));
+				oValBeveledBorder, oValEmptyBorder));
 		/*
 		 * Add the "Comparator Voice/Control assignment" label to a local variable since it does not
 		 * change at runtime (under either text or color).
@@ -607,7 +607,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		m_cmVoiceCtrlAssgnValue.setName(CHANNEL_ASSIGNMENT_FIELD_LABEL);
 		m_cmVoiceCtrlAssgnValue
 				.setBorder(BorderFactory.createCompoundBorder(
-						oValEmptyBorder, oValBeveledBorder));
+						oValBeveledBorder, oValEmptyBorder));
 		/*
 		 * Add the "Voted Subsite" label to a local variable since it does not
 		 * change at runtime (under either text or color).
@@ -618,7 +618,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		m_cmVotedSubsiteValue = new TimeSuspendedJLabel(ticker);
 		m_cmVotedSubsiteValue.setText("N/A");
 		m_cmVotedSubsiteValue.setBorder(BorderFactory.createCompoundBorder(
-				oValEmptyBorder, oValBeveledBorder));
+				oValBeveledBorder, oValEmptyBorder));
 		/*
 		 * Add the "Force Voted Subsite" label to a local variable since it does
 		 * not change at runtime (under either text or color).
@@ -629,7 +629,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		m_cmForceVotedSubsiteValue = new TimeSuspendedJLabel(ticker);
 		m_cmForceVotedSubsiteValue.setText("N/A");
 		m_cmForceVotedSubsiteValue.setBorder(BorderFactory.createCompoundBorder(
-				oValEmptyBorder, oValBeveledBorder));
+				oValBeveledBorder, oValEmptyBorder));
 		/* Initialize the "Active Subsites Total" field. */
 		m_cmActiveSubsitesTotal = new TimeSuspendedJLabel(ticker);
 		m_cmActiveSubsitesTotal.setText("0");
@@ -643,7 +643,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		m_cmActiveSubsitesValue = new TimeSuspendedJLabel(ticker);
 		m_cmActiveSubsitesValue.setText("N/A");
 		m_cmActiveSubsitesValue.setBorder(BorderFactory.createCompoundBorder(
-				oValEmptyBorder, oValBeveledBorder));
+				oValBeveledBorder, oValEmptyBorder));
 		/* Initialize the "Failed Subsites Total" field. */
 		m_cmFailedSubsitesTotal = new TimeSuspendedJLabel(ticker);
 		m_cmFailedSubsitesTotal.setText("0");
@@ -657,7 +657,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		m_cmFailedSubsitesValue = new TimeSuspendedJLabel(ticker);
 		m_cmFailedSubsitesValue.setText("N/A");
 		m_cmFailedSubsitesValue.setBorder(BorderFactory.createCompoundBorder(
-				oValEmptyBorder, oValBeveledBorder));
+				oValBeveledBorder, oValEmptyBorder));
 		/* Initialize the "Vote Disabled Subsites Total" field. */
 		m_cmVoteDisabledSubsitesTotal = new TimeSuspendedJLabel(ticker);
 		m_cmVoteDisabledSubsitesTotal.setText("0");
@@ -671,7 +671,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		m_cmVoteDisabledSubsitesValue = new TimeSuspendedJLabel(ticker);
 		m_cmVoteDisabledSubsitesValue.setText("N/A");
 		m_cmVoteDisabledSubsitesValue.setBorder(BorderFactory.createCompoundBorder(
-				oValEmptyBorder, oValBeveledBorder));
+				oValBeveledBorder, oValEmptyBorder));
 		// Conventional Comparator display
 				/*
 				 * Add the "Repeater State" label to a local variable since
@@ -687,7 +687,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 				m_convcmRepeaterStateValue.setText("N/A");
 				m_convcmRepeaterStateValue.setBorder(
 						BorderFactory.createCompoundBorder(
-								oValEmptyBorder, oValBeveledBorder));
+								oValBeveledBorder, oValEmptyBorder));
 				m_convcmRepeaterActivityState = new JLabel();
 				m_convcmRepeaterActivityState.setText(
 						CONVCM_REPEATER_ACTIVITY_STATE_LABEL);
@@ -700,7 +700,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 				m_convcmRepeaterActivityStateValue.setText("N/A");
 				m_convcmRepeaterActivityStateValue.setBorder(
 						BorderFactory.createCompoundBorder(
-								oValEmptyBorder, oValBeveledBorder));
+								oValBeveledBorder, oValEmptyBorder));
 				/* Inbound TG ID Label and Displayed value. */
 				m_convcmInboundTgLbl = new JLabel();
 				m_convcmInboundTgLbl.setText("Receive Talkgroup ID");
@@ -711,7 +711,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 				m_convcmInboundTgValue.setText(" ");
 				m_convcmInboundTgValue.setBorder(
 						BorderFactory.createCompoundBorder(
-								oValEmptyBorder, oValBeveledBorder));
+								oValBeveledBorder, oValEmptyBorder));
 				/* Outbound TG ID Label and Displayed value. */
 				m_convcmOutboundTgLbl = new JLabel();
 				m_convcmOutboundTgLbl.setText("Transmit Talkgroup ID");
@@ -722,7 +722,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 				m_convcmOutboundTgValue.setText(" ");
 				m_convcmOutboundTgValue.setBorder(
 						BorderFactory.createCompoundBorder(
-								oValEmptyBorder, oValBeveledBorder));
+								oValBeveledBorder, oValEmptyBorder));
 	}
 
 	/**
@@ -1068,7 +1068,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 			/* Get the most recent value of the table cell so we can check
 			 * if the incoming value we actually tried to set is less recent. */
 			Object oLastTableState = oTableModel.getRecentValueAt(
-					oSubsite - 1, 4);
+					oSubsite - 1, LocalStatusTableModel.DISABLE_VOTE_COLUMN);
 			Boolean oAttemptedState = Boolean.valueOf(
 					m_disableVoteCommand.getLastState());
 			// If the latest reported value already matches what was requested, the failure is
@@ -1106,7 +1106,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 			/* Get the most recent value of the table cell so we can check
 			 * if the incoming value we actually tried to set is less recent. */
 			Object oLastTableState = oTableModel.getRecentValueAt(
-					oSubsite - 1, 6);
+					oSubsite - 1, LocalStatusTableModel.FORCE_VOTE_COLUMN);
 			Boolean oAttemptedState = Boolean.valueOf(
 					m_forceVoteCommand.getLastState());
 			if (oAttemptedState.equals(oLastTableState)) {
@@ -1887,9 +1887,8 @@ public class CmLocalStatusScreen extends GenericScreen {
 	private void setSubsiteLinkDelay(final int nSubsite, final int nLinkDelay) {
 		LOG.enter("setSubsiteLinkDelay", new Object[]{nSubsite, nLinkDelay});
 		// Row index is subsite - 1, because subsites are numbered from 1 and table rows from 0.
-		// Column 3 holds the link delay.
 		m_table.setValueAt(Integer.toString(nLinkDelay),
-				nSubsite - 1, 3);
+				nSubsite - 1, LocalStatusTableModel.LINK_DELAY_COLUMN);
 		LOG.exit("setSubsiteLinkDelay");
 	}
 
@@ -1903,7 +1902,7 @@ public class CmLocalStatusScreen extends GenericScreen {
         LOG.enter("setSubSiteAlias", new Object[] { iSubsite, sSubsiteAlias });
         if (null != sSubsiteAlias) {
             // Column 1 holds the subsite alias. A null alias leaves the cell as it was.
-            m_table.setValueAt(sSubsiteAlias, iSubsite - 1, 1);
+            m_table.setValueAt(sSubsiteAlias, iSubsite - 1, LocalStatusTableModel.ALIAS_COLUMN);
         } else {
             LOG.warn("setSubSiteAlias - cannot update subsite alias with null");
         }
@@ -1923,14 +1922,14 @@ public class CmLocalStatusScreen extends GenericScreen {
 		// other than 0 or 1 changes neither the table nor the set.
 		if (DISABLE_VOTE_NO == nDisableVote) {
 			/* Set the vote disable column to false. */
-			m_table.setValueAt(Boolean.FALSE, nSubsite - 1, 4);
+			m_table.setValueAt(Boolean.FALSE, nSubsite - 1, LocalStatusTableModel.DISABLE_VOTE_COLUMN);
 			/* Remove the subsite from the Vote Disabled Subsite set. */
 			sModified |= c_setVoteDisabledSubsites.remove(nSubsite);
 			/* Tell the disable vote command that it is not currently being voted disabled. */
 			m_disableVoteCommand.setSubsiteState(nSubsite, false);
 		} else if (DISABLE_VOTE_YES == nDisableVote) {
 			/* Set the vote disable column to true. */
-			m_table.setValueAt(Boolean.TRUE, nSubsite - 1, 4);
+			m_table.setValueAt(Boolean.TRUE, nSubsite - 1, LocalStatusTableModel.DISABLE_VOTE_COLUMN);
 			/* Add the subsite to the Vote Disabled Subsite set. */
 			sModified |= c_setVoteDisabledSubsites.add(nSubsite);
 			/* Tell the disable vote command that it is being voted disabled. */
@@ -2005,7 +2004,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 			sModified |= c_oVotedSubsite.setFdmaState(nSubsite);
 		}
 		/* Update the subsite on the local status table. */
-		m_table.setValueAt(sVotedSubsite, nSubsite - 1, 5);
+		m_table.setValueAt(sVotedSubsite, nSubsite - 1, LocalStatusTableModel.VOTED_PORT_COLUMN);
 		/* Update the voted subsite on the label. */
 		if (true == sModified) {
 			m_cmVotedSubsiteValue.setText(c_oVotedSubsite.toString());
@@ -2027,7 +2026,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		/* Not forced. */
 		if (FORCE_VOTE_NO == nForcedVote) {
 			/* Set the forced vote subsite to false. */
-			m_table.setValueAt(Boolean.FALSE, nSubsite - 1, 6);
+			m_table.setValueAt(Boolean.FALSE, nSubsite - 1, LocalStatusTableModel.FORCE_VOTE_COLUMN);
 			/* Remove this subsite from the Force Voted Subsite set. */
 			sModified |= c_setForceVotedSubsite.remove(nSubsite);
 			/* Tell the force vote command that it is not being force voted. */
@@ -2036,7 +2035,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 		/* Forced. */
 		else if (FORCE_VOTE_YES == nForcedVote) {
 			/* Set the forced vote subsite to true. */
-			m_table.setValueAt(Boolean.TRUE, nSubsite - 1, 6);
+			m_table.setValueAt(Boolean.TRUE, nSubsite - 1, LocalStatusTableModel.FORCE_VOTE_COLUMN);
 			/* Add this subsite to the Force Voted Subsite set. */
 			sModified |= c_setForceVotedSubsite.add(nSubsite);
 			/* Tell the force vote command that it is being force voted. */
@@ -2083,7 +2082,7 @@ public class CmLocalStatusScreen extends GenericScreen {
 			}
 		}
 		/* Set the subsite state text. */
-		m_table.setValueAt(sSubsiteState, nSubsite - 1, 2);
+		m_table.setValueAt(sSubsiteState, nSubsite - 1, LocalStatusTableModel.STATE_COLUMN);
 		/* Control the Active and Failed Subsites sets. */
 		boolean bAddActive = false; 
 		boolean bAddFailed = false;
@@ -2121,12 +2120,12 @@ public class CmLocalStatusScreen extends GenericScreen {
 
 	static {
 		/* Configure the Comparator Status string to be displayed. */
-		c_mapCmState.put(new Integer(0), "Enabled");
-		c_mapCmState.put(new Integer(1), "Disabled and Test Pattern inactive");
-		c_mapCmState.put(new Integer(2), "Disabled and V.52 active");
-		c_mapCmState.put(new Integer(3), "Comparator (outbound traffic) disabled and V.52 active");
-		c_mapCmState.put(new Integer(4), "Comparator (outbound traffic) disabled and V.52 inactive");
-		c_mapCmState.put(new Integer(5), "Comparator disabled and P2 1031 active");
+		c_mapCmState.put(new Integer(CM_STATE_ENABLED), "Enabled");
+		c_mapCmState.put(new Integer(CM_STATE_DISABLED_TEST_INACTIVE), "Disabled and Test Pattern inactive");
+		c_mapCmState.put(new Integer(CM_STATE_DISABLED_V52_ACTIVE), "Disabled and V.52 active");
+		c_mapCmState.put(new Integer(CM_STATE_OUTBOUND_DISABLED_V52_ACTIVE), "Comparator (outbound traffic) disabled and V.52 active");
+		c_mapCmState.put(new Integer(CM_STATE_OUTBOUND_DISABLED_V52_INACTIVE), "Comparator (outbound traffic) disabled and V.52 inactive");
+		c_mapCmState.put(new Integer(CM_STATE_DISABLED_1031_ACTIVE), "Comparator disabled and P2 1031 active");
 		
 		// Configure the trunking state to be a displayed value.
 		c_mapTrunkState.put(new Integer(0), "Standby Idle");

@@ -32,15 +32,13 @@ public class CmServiceMaker extends ServiceMaker implements CssErrorCodes, CssCo
 			}
 		};
 		int error = 0; 
-		ServiceProtocolMultiplexer l_ServiceProtocolMultiplexer = ServiceProtocolMultiplexer.getServiceProtocolMultiplexer();
+		ServiceProtocolMultiplexer multiplexer = ServiceProtocolMultiplexer.getServiceProtocolMultiplexer();
 
-		CmdHandlerRules m_CmdHandlerRules = new CmdHandlerRules( cmRules);
+		CmdHandlerRules cmdHandlerRules = new CmdHandlerRules( cmRules);
 		/* create the command handler */ 
-		CmdHandler m_CommandHandler = new CmdHandler(m_CmdHandlerRules, "CM Service Initialization", l_ServiceProtocolMultiplexer);
+		CmdHandler commandHandler = new CmdHandler(cmdHandlerRules, "CM Service Initialization", multiplexer);
 		
 		//************* For Sending Init Message and Handling its Response **************** 
-		Object registerParameters = null;
-		Object in = null;
 		Object[] oidTables;
 		
 		// A GRV8000 comparator uses its own OID table; all other comparators use the CM table.
@@ -50,7 +48,7 @@ public class CmServiceMaker extends ServiceMaker implements CssErrorCodes, CssCo
 			oidTables = new Object[]{CM_OID_TABLE};
 		}
 		
-		error = m_CommandHandler.processSyncRequest(1009, oidTables).getError();
+		error = commandHandler.processSyncRequest(1009, oidTables).getError();
 		// The error messages are loaded only when the init request succeeded, so a failed request
 		// returns its own error code.
 		if (error == 0) {

@@ -51,7 +51,7 @@ public class CmStatusPanelScreen extends GenericScreen implements CmOidTable {
 	private static final String sState = "State";
 	private static final String sCause = "Cause";
 	private static final String sNmaDateTime = "nmaDateTime";
-	@SuppressWarnings("unused") private static final String sNmaDeviceState = "nmaDeviceState";
+	private static final String sNmaDeviceState = "nmaDeviceState";
 
 	/**
 	 * Constructor
@@ -253,7 +253,7 @@ public class CmStatusPanelScreen extends GenericScreen implements CmOidTable {
 				m_comparator.realTimeUpdateInfraLinkParams(sDateTime, sName[nStateIndex], sState, sName[nCauseIndex], sCause);
 			} else if ((sName[nStateIndex].indexOf("cmSubSiteState") != -1) || (sName[nStateIndex].indexOf("convCMGen2SubSiteState") != -1)) {
 				m_subsite.realTimeUpdateSSParams(sDateTime, sName[nStateIndex], sState, sName[nCauseIndex], sCause);
-			} else if (sName[nStateIndex].indexOf("nmaDeviceState") != -1) {
+			} else if (sName[nStateIndex].indexOf(sNmaDeviceState) != -1) {
 				m_comparator.realTimeUpdateRedAgent(sState);
 			} else if (sName[nStateIndex].indexOf("brPlatStnCtrlBrdState") != -1) {
 				m_comparator.realTimeUpdateSCBParams(sDateTime, sName[nStateIndex], sState, sName[nCauseIndex], sCause);
@@ -265,7 +265,7 @@ public class CmStatusPanelScreen extends GenericScreen implements CmOidTable {
 		} else if (nStateIndex != -1) {
 			try {
 				String sState = (String) oRealTimeData.getValue(nStateIndex);
-				if (sName[nStateIndex].indexOf("nmaDeviceState") != -1) {
+				if (sName[nStateIndex].indexOf(sNmaDeviceState) != -1) {
 					m_comparator.realTimeUpdateRedAgent(sState);
 				} else {
 					LOG.debug("Couldn't Interpret the RealTimeData Packet correctly - unhandled state");

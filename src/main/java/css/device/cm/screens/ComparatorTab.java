@@ -327,8 +327,8 @@ public class ComparatorTab extends JPanel implements CssConstants {
     // The redundancy label exists only off GRV. m_labRedAgent stays null on GRV, which is why both
     // redundancy update methods test m_bIsGRV first.
     if (!m_bIsGRV) {
-      JLabel labDy = new JLabel("Redundancy State: ");
-      voPanel.add(labDy);
+      JLabel labRedState = new JLabel("Redundancy State: ");
+      voPanel.add(labRedState);
       m_labRedAgent = new JLabel(N_A);
       voPanel.add(m_labRedAgent);
     }
@@ -386,9 +386,8 @@ public class ComparatorTab extends JPanel implements CssConstants {
     m_labCmName.setText(N_A);
     m_bUserInitiated = false;
     // The flag is cleared around the reset so the SafeComboBox trigger treats this as
-    // programmatic. COMPARATOR_INDEX is 0 here and is used as the Enabled combo index, not as a
-    // table row.
-    m_voCmReqStateComboBox.setSelectedIndex(COMPARATOR_INDEX);
+    // programmatic.
+    m_voCmReqStateComboBox.setSelectedIndex(USER_REQ_ENABLED_COMBO_INDEX);
     m_bUserInitiated = true;
 
     int nNumOfRows = m_table.getRowCount();
@@ -461,11 +460,9 @@ public class ComparatorTab extends JPanel implements CssConstants {
         m_bUserInitiated = false;
 
         if (null != nCmReqState && nCmReqState.length > 0) {
-          long nLongCmReqState = nCmReqState[0];
-
           // The code is mapped to the item text, so it follows the items added in buildScreen for
           // the platform; a code whose item the list lacks leaves the selection unchanged.
-          switch ((int) nLongCmReqState) {
+          switch (nCmReqState[0]) {
           case USER_REQ_ENABLED_INT:
             m_voCmReqStateComboBox.setSelectedItem(USER_REQ_ENABLED);
             break;
@@ -564,11 +561,9 @@ public class ComparatorTab extends JPanel implements CssConstants {
           m_bUserInitiated = false;
 
           if (null != nCmReqState && nCmReqState.length > 0) {
-            long nLongCmReqState = nCmReqState[0];
-
             // Same mapping as updateCmParams, except that code 4 (configuration) is also shown as
             // the Enabled entry.
-            switch ((int) nLongCmReqState) {
+            switch (nCmReqState[0]) {
             case USER_REQ_ENABLED_INT:
             case USER_REQ_CONFIGURATION_INT:
               m_voCmReqStateComboBox.setSelectedItem(USER_REQ_ENABLED);
@@ -933,16 +928,16 @@ public class ComparatorTab extends JPanel implements CssConstants {
    *            Contains the Instance ID of the Comparator.
    * @param cmState -
    *            Contains value of the Comparator's State.
-   * @param reqState -
-   *            Contains value of the User requested state for Comparator.
+   * @param causeAttrName -
+   *            Contains the name of the Comparator's Cause attribute.
    * @param cmCause -
    *            Contains value of the Comparator's Cause.
    */
   public void realTimeUpdateCMParams(String cmTime, String nCMInstanceID,
-      String cmState, String reqState, String cmCause) {
+      String cmState, String causeAttrName, String cmCause) {
 
     LOG.enter("realTimeUpdateCMParams", cmTime, nCMInstanceID,
-        cmState, reqState, cmCause);
+        cmState, causeAttrName, cmCause);
 
     String sCmState = null, sCmCause = null;
     // Real-time notifications carry codes as strings, so they are looked up directly. A null or
@@ -985,16 +980,16 @@ public class ComparatorTab extends JPanel implements CssConstants {
    *            Contains the Instance ID of the Power Supply.
    * @param psState -
    *            Contains value of the Power Supply's State.
-   * @param reqState -
-   *            Contains value of the User requested state for Power Supply.
+   * @param causeAttrName -
+   *            Contains the name of the Power Supply's Cause attribute.
    * @param psCause -
    *            Contains value of the Power Supply's Cause.
    */
   public void realTimeUpdatePSParams(String psTime, String nPSInstanceID,
-      String psState, String reqState, String psCause) {
+      String psState, String causeAttrName, String psCause) {
 
     LOG.enter("realTimeUpdatePSParams", psTime, nPSInstanceID,
-        psState, reqState, psCause);
+        psState, causeAttrName, psCause);
 
     String sPSState = null, sPSCause = null;
 
@@ -1029,16 +1024,16 @@ public class ComparatorTab extends JPanel implements CssConstants {
    *            Contains the Instance ID of the SCB.
    * @param scbState -
    *            Contains value of the SCB's State.
-   * @param reqState -
-   *            Contains value of the User requested state for SCB.
+   * @param causeAttrName -
+   *            Contains the name of the SCB's Cause attribute.
    * @param scbCause -
    *            Contains value of the SCB's Cause.
    */
   public void realTimeUpdateSCBParams(String cmTime, String nScbInstanceID,
-      String scbState, String reqState, String scbCause) {
+      String scbState, String causeAttrName, String scbCause) {
 
     LOG.enter("realTimeUpdateSCBParams", cmTime, nScbInstanceID,
-        scbState, reqState, scbCause);
+        scbState, causeAttrName, scbCause);
 
     String sSCBState = null, sSCBCause = null;
 
@@ -1072,16 +1067,16 @@ public class ComparatorTab extends JPanel implements CssConstants {
    *            Contains the Instance ID of the Fan.
    * @param fanState -
    *            Contains value of the Fan's State.
-   * @param reqState -
-   *            Contains value of the User requested state for Fan.
+   * @param causeAttrName -
+   *            Contains the name of the Fan's Cause attribute.
    * @param fanCause -
    *            Contains value of the Fan's Cause.
    */
   public void realTimeUpdateFanParams(String cmTime, String nFanInstanceID,
-      String fanState, String reqState, String fanCause) {
+      String fanState, String causeAttrName, String fanCause) {
 
     LOG.enter("realTimeUpdateFanParams", cmTime, nFanInstanceID,
-        fanState, reqState, fanCause);
+        fanState, causeAttrName, fanCause);
 
     String sFanState = null, sFanCause = null;
 
@@ -1115,18 +1110,17 @@ public class ComparatorTab extends JPanel implements CssConstants {
    *            Contains the Instance ID of the Infrastructure Link.
    * @param infraStrState -
    *            Contains value of the Infrastructure Link's State.
-   * @param reqState -
-   *            Contains value of the User requested state for Infrastructure
-   *            Link.
+   * @param causeAttrName -
+   *            Contains the name of the Infrastructure Link's Cause attribute.
    * @param infraStrCause -
    *            Contains value of the Infrastructure Link's Cause.
    */
   public void realTimeUpdateInfraLinkParams(String cmTime,
-      String nInfraStrInstanceID, String infraStrState, String reqState,
+      String nInfraStrInstanceID, String infraStrState, String causeAttrName,
       String infraStrCause) {
 
     LOG.enter("realTimeUpdateInfraLinkParams", cmTime,
-        nInfraStrInstanceID, infraStrState, reqState, infraStrCause);
+        nInfraStrInstanceID, infraStrState, causeAttrName, infraStrCause);
     String sInfraStrState = null, sInfraStrCause = null;
 
     sInfraStrState = c_mapInfraLinkState.get(infraStrState);
@@ -1159,18 +1153,17 @@ public class ComparatorTab extends JPanel implements CssConstants {
    *            Contains the Instance ID of the Main/Alternate Link.
    * @param mainAltState -
    *            Contains value of the Main/Alternate Link's State.
-   * @param reqState -
-   *            Contains value of the User requested state for Main/Alternate
-   *            Link.
+   * @param causeAttrName -
+   *            Contains the name of the Main/Alternate Link's Cause attribute.
    * @param mainAltCause -
    *            Contains value of the Main/Alternate Link's Cause.
    */
   public void realTimeUpdateMainAltParams(String cmTime,
-      String nMainAltInstanceID, String mainAltState, String reqState,
+      String nMainAltInstanceID, String mainAltState, String causeAttrName,
       String mainAltCause) {
 
     LOG.enter("realTimeUpdateMainAltParams", cmTime,
-        nMainAltInstanceID, mainAltState, reqState, mainAltCause);
+        nMainAltInstanceID, mainAltState, causeAttrName, mainAltCause);
     String sMainAltState = null, sMainAltCause = null;
 
     sMainAltState = c_mapMainAltState.get(mainAltState);
@@ -1264,7 +1257,7 @@ public class ComparatorTab extends JPanel implements CssConstants {
   public Object[] getCmReqState() {
 
     LOG.enter("getCmReqState");
-    Object gRosOp[] = null;
+    Object oReqState[] = null;
     Integer nSnmpValue = null;
     // The value sent is chosen by the item text, not by the index. Both restart entries read
     // "Restart", so the platform flag decides between code 7 and code 6.
@@ -1290,18 +1283,18 @@ public class ComparatorTab extends JPanel implements CssConstants {
     // yet. Otherwise the result is the instance suffix and the code, for example ".3" and "7".
     if (null != nSnmpValue) {
       if (null != m_nCmInstanceID) {
-        gRosOp = new Object[2];
+        oReqState = new Object[2];
         // The instance ID is written with a leading dot, as an index suffix appended to a base
         // identifier; instance 3 gives ".3".
-        gRosOp[0] = "." + m_nCmInstanceID.toString();
-        gRosOp[1] = nSnmpValue.toString();
+        oReqState[0] = "." + m_nCmInstanceID.toString();
+        oReqState[1] = nSnmpValue.toString();
       } else {
         LOG.error("getCmReqState - Invalid Instance ID");
       }
     }
 
-    LOG.exit("getCmReqState", gRosOp);
-    return gRosOp;
+    LOG.exit("getCmReqState", oReqState);
+    return oReqState;
   }
 
   public void updateCmReqState(int nStatusCode) {

@@ -137,26 +137,26 @@ public class SubsitesVotedState {
 			if (false == c_setVotedSubsiteFdma.isEmpty()) {
 				Iterator<Integer> IterVotedFdmaSubsite = c_setVotedSubsiteFdma.iterator();
 				if (IterVotedFdmaSubsite.hasNext()) {
-					Integer strSubsiteId = (Integer) IterVotedFdmaSubsite.next();
-					strVotedSubsiteBuffer.append(strSubsiteId + " Analog");
+					Integer nSubsiteId = IterVotedFdmaSubsite.next();
+					strVotedSubsiteBuffer.append(nSubsiteId + " Analog");
 				}
 			}
 			// Display voted Tdma subsite (S0)
 			else {
 				Iterator<Integer> IterVotedTdmaS0Subsite = c_setVotedSubsiteTdmaS0.iterator();
 				if (IterVotedTdmaS0Subsite.hasNext()) {
-					Integer strSubsiteId = (Integer) IterVotedTdmaS0Subsite.next();
-					strVotedSubsiteBuffer.append(strSubsiteId + " Analog");
+					Integer nSubsiteId = IterVotedTdmaS0Subsite.next();
+					strVotedSubsiteBuffer.append(nSubsiteId + " Analog");
 				}
 
 				// Display voted Tdma subsite (S1)
 				Iterator<Integer> IterVotedTdmaS1Subsite = c_setVotedSubsiteTdmaS1.iterator();
 				if (IterVotedTdmaS1Subsite.hasNext()) {
-					Integer strSubsiteId = (Integer) IterVotedTdmaS1Subsite.next();
+					Integer nSubsiteId = IterVotedTdmaS1Subsite.next();
 					if (false == c_setVotedSubsiteTdmaS0.isEmpty()) {
 						strVotedSubsiteBuffer.append(" / ");
 					}
-					strVotedSubsiteBuffer.append(strSubsiteId + " Analog");
+					strVotedSubsiteBuffer.append(nSubsiteId + " Analog");
 				}
 
 			}

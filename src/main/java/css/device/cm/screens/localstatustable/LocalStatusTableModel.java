@@ -338,7 +338,7 @@ public class LocalStatusTableModel extends DefaultTableModel implements StatusTa
 		 */
 		public void setValue(Object value) {
 			LOG.enter("setValue", value);
-			((TimeSuspendedSetter<Object>)m_oTimeSuspendedSetter).setNewValue(value);
+			m_oTimeSuspendedSetter.setNewValue(value);
 			
 			// Stored after the setter is queued, so the recent value is in place before any later
 			// read of this cell.
