@@ -83,7 +83,7 @@ public class AlignmentScreen implements OperationHandlerIfc {
 						public CallbackAction getCallbackAction() {
 							// A non-zero status is only logged; the session is not stopped or
 							// retried here.
-							return (status, callbackByte) -> {
+							return (status, commands) -> {
 								if (status != 0) {
 									LOG.warn("Real Time Status Session Error");
 								}

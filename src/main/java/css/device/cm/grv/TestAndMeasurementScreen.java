@@ -125,7 +125,7 @@ public class TestAndMeasurementScreen implements OperationHandlerIfc {
 
 						@Override
 						public CallbackAction getCallbackAction() {
-							return (status, callbackByte) -> {
+							return (status, commands) -> {
 								if (status != 0) {
 									LOG.warn("Real Time Status Session Error");
 								}

@@ -444,8 +444,8 @@ public class TxWirelineComponent<T> extends WirelineServiceInternalPanel<T> {
      * to mean the station still needs dekeying.
      */
     private boolean shouldTurnOffStatusTone() {
-        for (Component panelComponents : getComponents()) {
-            if (panelComponents.equals(dekeyButton)) {
+        for (Component component : getComponents()) {
+            if (component.equals(dekeyButton)) {
                 return true;
             }
         }
@@ -453,7 +453,7 @@ public class TxWirelineComponent<T> extends WirelineServiceInternalPanel<T> {
     }
 
     @Override
-    public void setValuePassedFromExternalPanel(T arg0) {
+    public void setValuePassedFromExternalPanel(T data) {
 
     }
 
@@ -528,8 +528,8 @@ public class TxWirelineComponent<T> extends WirelineServiceInternalPanel<T> {
          * error popup instead of a null.
          */
         public static KeyupDekeyFailureType findByCode(int code) {
-            KeyupDekeyFailureType estimate = codeToFailureType.get(code);
-            return estimate == null ? NA : estimate;
+            KeyupDekeyFailureType type = codeToFailureType.get(code);
+            return type == null ? NA : type;
         }
 
         public abstract void modify(TxWirelineComponent<?> panel);

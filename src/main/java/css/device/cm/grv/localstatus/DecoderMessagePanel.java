@@ -338,7 +338,7 @@ public class DecoderMessagePanel extends ServiceInternalPanel {
         return () -> {
             // When the type is already the default nothing is being captured, so nothing is closed
             // or sent.
-            if ((DecoderMessage) decoderMessageComboBox.getSelectedItem() == DECODER_TYPE_DEFAULT_VALUE) {
+            if (decoderMessageComboBox.getSelectedItem() == DECODER_TYPE_DEFAULT_VALUE) {
                 return;
             }
             closeCapturingLogFile();
@@ -401,12 +401,12 @@ public class DecoderMessagePanel extends ServiceInternalPanel {
                 }
                 int time = Convert.toInteger(timeInBytes);
 
-                DecoderData decoderDate = new DecoderData(DateAndTimeConversion.getDate(time), DateAndTimeConversion
+                DecoderData decoderData = new DecoderData(DateAndTimeConversion.getDate(time), DateAndTimeConversion
                     .getTime(time), message.toString());
-                panel.table.addLogData(decoderDate);
+                panel.table.addLogData(decoderData);
                 // Read once: Stop Capturing may drop the shared logger meanwhile.
                 FileLogger logger = panel.fileLogger;
-                if (logger != null && !logger.appendString(decoderDate.getFileLogMessage())) {
+                if (logger != null && !logger.appendString(decoderData.getFileLogMessage())) {
                     new ErrorPopup().display(logger.getStatusMessage());
                 }
             }
@@ -419,17 +419,17 @@ public class DecoderMessagePanel extends ServiceInternalPanel {
          * configuration name; findDecoderFor checks the class name first, then the first parameter
          * name.
          */
-        private static final Map<String, RealTimeDataDecoder<DecoderMessagePanel>> commandNameToProtocolKey = new HashMap<>();
+        private static final Map<String, RealTimeDataDecoder<DecoderMessagePanel>> commandNameToDecoder = new HashMap<>();
         private static final CssLogger LOG = CssLogger.getCssLogger(FspDecoder.class);
 
         static {
             for (FspDecoder decoder : FspDecoder.values()) {
                 Class<?> clazz = decoder.operation.getTransformationClass();
                 if (clazz != null) {
-                    commandNameToProtocolKey.put(clazz.getName(), decoder);
+                    commandNameToDecoder.put(clazz.getName(), decoder);
                 } else {
                     for (CommandConfiguration configuration : decoder.operation.getCommandsConfigurations()) {
-                        commandNameToProtocolKey.put(configuration.getName(), decoder);
+                        commandNameToDecoder.put(configuration.getName(), decoder);
                     }
                 }
             }
@@ -441,9 +441,9 @@ public class DecoderMessagePanel extends ServiceInternalPanel {
 
         public static RealTimeDataDecoder<DecoderMessagePanel> findDecoderFor(final FspRealTimeDataObject data) {
             RealTimeDataDecoder<DecoderMessagePanel> decoder =
-                commandNameToProtocolKey.get(data.getClass().getName());
+                commandNameToDecoder.get(data.getClass().getName());
             if (decoder == null) {
-                decoder = commandNameToProtocolKey.get(decodeCommandName(data));
+                decoder = commandNameToDecoder.get(decodeCommandName(data));
             }
             return decoder;
         }

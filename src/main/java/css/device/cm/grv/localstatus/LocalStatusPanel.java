@@ -939,12 +939,8 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 			 * Process the given data.
 			 */
 			public void decode(FspRealTimeDataObject recivedData, LocalStatusPanel localStatusPanel) {
-				int activeSubsitesCount = 0;
-				int failedSubsitesCount = 0;
-				int votedDisabledSubsitesCount = 0;
-				
 		        /* split into Subsite State Parameter sets for each Subsite */
-				int subsitesNumber;
+				int subsiteNumber;
 		        for (Iterator<CompositeSubsiteState> iter = 
 		        		recivedData.iterator(bytes -> new CompositeSubsiteState(bytes));
 		        		iter.hasNext();) {
@@ -954,30 +950,30 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 		        	// Only subsite numbers 1-96 are accepted, matching the 96 table rows. A row
 		        	// index is the number minus 1, so anything outside this range would index past
 		        	// the table.
-		        	if ((subsitesNumber = subsiteParamSet.getSubSiteNumber()) >= 1 && subsitesNumber <= 96) {
+		        	if ((subsiteNumber = subsiteParamSet.getSubSiteNumber()) >= 1 && subsiteNumber <= SUBSITES) {
 						
 						//get and set value for 'vote disabled'
-						setVoteDisabled(subsitesNumber, subsiteParamSet.getVoteDisable(), localStatusPanel);
+						setVoteDisabled(subsiteNumber, subsiteParamSet.getVoteDisable(), localStatusPanel);
 
 						//get and set value for the 'voted subsite'
-						setVotedSubSite(subsitesNumber,
+						setVotedSubSite(subsiteNumber,
 										subsiteParamSet.getVotedSubSiteType(),
 										subsiteParamSet.getIsVotedSubSiteForLVC0(),
 										subsiteParamSet.getIsVotedSubSiteForLVC1(),
 										localStatusPanel);
 
 						//get and set value for the 'forced vote'
-						setForceVote(subsitesNumber, subsiteParamSet.getForceVote(), localStatusPanel);
+						setForceVote(subsiteNumber, subsiteParamSet.getForceVote(), localStatusPanel);
 						
 						// The returned state decides the signal quality: quality is shown only for
 						// ANALOG_VOICE and is blank otherwise.
-						SubsiteState state = setSubSiteState(subsitesNumber,
+						SubsiteState state = setSubSiteState(subsiteNumber,
 								   									subsiteParamSet.getSubSiteState(),
 								   									subsiteParamSet.getLVC0State(),
 								   									subsiteParamSet.getLVC1State(),
 								   									localStatusPanel);
 						String quality = calculateSignalQuality(subsiteParamSet.getSubSiteSignalQuality(), state);
-						localStatusPanel.table.setSignalQuality(quality, subsitesNumber);
+						localStatusPanel.table.setSignalQuality(quality, subsiteNumber);
 						
 		        	} else {
 		        		LOG.warn("Wrong number of Subsites!");
@@ -989,8 +985,8 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 			}
 			
 			
-			private String calculateSignalQuality(int i, SubsiteState state) {
-				return  state != SubsiteState.ANALOG_VOICE ? "" : Integer.toString(i);
+			private String calculateSignalQuality(int quality, SubsiteState state) {
+				return  state != SubsiteState.ANALOG_VOICE ? "" : Integer.toString(quality);
 			}
 			
 
@@ -1019,11 +1015,10 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 			/* Voted subsite status */
 			private void setVotedSubSite(int nbOfSubsite, int vtStatus, int lvc0, int lvc1, LocalStatusPanel localStatusPanel)
 			{
-				String votedStatusString = "Voted ";
 				// Any non-zero voted type is shown as "Voted Analog". The LVC arguments are not
 				// used here.
 				String votedValue = vtStatus == 0 ? "Not Voted"
-						: (votedStatusString += "Analog");
+						: "Voted Analog";
 				//update voted table column
 				localStatusPanel.table.setVotedSubsite(votedValue, nbOfSubsite);
 				// update voted subsites summary
@@ -1059,14 +1054,14 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 			
 			
 			/* Subsite state status */
-			private SubsiteState setSubSiteState(int nbOfSubsite, int SubSiteState, int LVC0, int LVC1, LocalStatusPanel localStatusPanel)
+			private SubsiteState setSubSiteState(int nbOfSubsite, int subSiteState, int lvc0, int lvc1, LocalStatusPanel localStatusPanel)
 			{
 				boolean isNewFailed = false;
 				boolean isNewFailedRemoved = false;
 				
-				SubsiteState state = SubsiteState.findByCode(SubSiteState);
+				SubsiteState state = SubsiteState.findByCode(subSiteState);
 				//update Subsite state column
-				localStatusPanel.table.setSubsiteState(state.getText((LVC0<<1) + LVC1), nbOfSubsite);
+				localStatusPanel.table.setSubsiteState(state.getText((lvc0<<1) + lvc1), nbOfSubsite);
 				
 				//update subsite state summary 
 				boolean activeChanged;
@@ -1107,26 +1102,26 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 			
 			@Override
 			public void decode(FspRealTimeDataObject recivedData, LocalStatusPanel localStatusPanel) {
-				CompositeRealTimeInformationSADCM _recivedData = 
+				CompositeRealTimeInformationSADCM aliasAndDelayData = 
 				(CompositeRealTimeInformationSADCM) recivedData;
 				
-			    int howManySubsites = _recivedData.getSubsitesNumber();
+			    int howManySubsites = aliasAndDelayData.getSubsitesNumber();
 			    
-				int subsitesNumber;
+				int subsiteNumber;
 		        for (int i = 0; i < howManySubsites; i++) {
 		        	
-					if ((subsitesNumber = _recivedData.getSubSiteNumber(i)) >= 1 && subsitesNumber <= 96) {
+					if ((subsiteNumber = aliasAndDelayData.getSubSiteNumber(i)) >= 1 && subsiteNumber <= SUBSITES) {
 						
 						//get and set value for 'link delay'
-						localStatusPanel.table.setLinkDelay(_recivedData.getLinkDelay(i), subsitesNumber);
+						localStatusPanel.table.setLinkDelay(aliasAndDelayData.getLinkDelay(i), subsiteNumber);
 
-						String alias = _recivedData.getSubsiteAlias(i);
+						String alias = aliasAndDelayData.getSubsiteAlias(i);
 						
 						if (alias != null) {
 							//get and set value for 'subsite alias'
-							localStatusPanel.table.setAlias(alias, subsitesNumber);
+							localStatusPanel.table.setAlias(alias, subsiteNumber);
 						} else {
-							LOG.warn("Improper value of "+ subsitesNumber + " subsite alias: " + "null");
+							LOG.warn("Improper value of "+ subsiteNumber + " subsite alias: " + "null");
 						}
 		        	} else {
 		        		LOG.warn("Wrong number of Subsites!");
@@ -1296,17 +1291,17 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 		;
 		
 		private Operation operation;
-		private static final Map<String, RealTimeDataDecoder<LocalStatusPanel>> commandNameToProtocolKey 
+		private static final Map<String, RealTimeDataDecoder<LocalStatusPanel>> commandNameToDecoder 
 							= new HashMap<>();
 		private static final CssLogger LOG = CssLogger.getCssLogger(FspDecoder.class);
 		static {
 			for (FspDecoder decoder : FspDecoder.values()) {
 				Class<?> transformationClazz = decoder.operation.getTransformationClass();
 				if (transformationClazz != null) {
-					commandNameToProtocolKey.put(transformationClazz.getName(), decoder);
+					commandNameToDecoder.put(transformationClazz.getName(), decoder);
 				} else {
 					for(CommandConfiguration commandsConfiguration : decoder.operation.getCommandsConfigurations()) {
-						commandNameToProtocolKey.put(commandsConfiguration.getName(), decoder);
+						commandNameToDecoder.put(commandsConfiguration.getName(), decoder);
 					}
 				}
 			}
@@ -1327,9 +1322,9 @@ public class LocalStatusPanel extends ServiceInternalPanel {
 
 			// Typed data objects are matched by their class name first. A generic object falls
 			// back to the name of its first value.
-			RealTimeDataDecoder<LocalStatusPanel> decoder = commandNameToProtocolKey.get(recievedData.getClass().getName());
+			RealTimeDataDecoder<LocalStatusPanel> decoder = commandNameToDecoder.get(recievedData.getClass().getName());
 			if(decoder == null) {
-				decoder = commandNameToProtocolKey.get(decodeCommandName(recievedData));
+				decoder = commandNameToDecoder.get(decodeCommandName(recievedData));
 			}
 			
 			return decoder;

@@ -9,6 +9,6 @@ import css.device.common.screens.component.ServicePanel;
 @FunctionalInterface
 public interface RealTimeDataDecoder <T extends ServicePanel> {
 	
-	public void decode(FspRealTimeDataObject myBuffer, T spr);
+	public void decode(FspRealTimeDataObject data, T panel);
 
 }

@@ -1,9 +1,8 @@
 package css.device.cm.grv.localstatus.status;
 
 /**
- * Type of diagnostic messages the device decodes and reports (grvMsgDecoderValue). The repository
- * defines no type codes: DISABLED (0, no messages) and ALL (1, every message) are the fewest that
- * let the Decoder Message tab work.
+ * Type of diagnostic messages the device decodes and reports (grvMsgDecoderValue): DISABLED (0, no
+ * messages) or ALL (1, every message).
  */
 public enum DecoderMessage {
 	DISABLED(0, "Disabled"),

@@ -2,9 +2,8 @@ package css.device.cm.grv.localstatus.status;
 
 /**
  * Subsite state (4-bit code of the composite subsite state record). The texts are those of the
- * GCM local status screen; ANALOG_LINK_FAILED's code is not defined in the repository, 7 (the
- * first free code) is chosen. NOT_AVAILABLE stands for unknown codes and EMPTY for a table cell
- * not yet reported.
+ * GCM local status screen. NOT_AVAILABLE stands for unknown codes and EMPTY for a table cell not
+ * yet reported.
  */
 public enum SubsiteState {
 	IDLE(1, "Idle"),
