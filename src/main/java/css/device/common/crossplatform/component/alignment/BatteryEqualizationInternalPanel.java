@@ -265,7 +265,7 @@ public class BatteryEqualizationInternalPanel extends ServiceInternalPanel imple
 								// An unmapped code falls back to UNKNOWN, which shows the failure
 								// note and stops the chain below. For example, code 7 is UNKNOWN
 								// and the battery type is never read.
-								state = BatteryEqualizationState.findByCode((Integer) statusCommand.getValue());
+								state = BatteryEqualizationState.findByCode(statusCommand.getValue());
 								state.updateView(BatteryEqualizationInternalPanel.this);
 								LOG.debug("Has been recognized state: " + state);
 							}
@@ -520,8 +520,8 @@ public class BatteryEqualizationInternalPanel extends ServiceInternalPanel imple
 		private static final Map<Integer, BatteryEqualizationState> valueToEnum = new HashMap<>();
 
 		static {
-			for (BatteryEqualizationState possibleBatteryType : BatteryEqualizationState.values()) {
-				BatteryEqualizationState.valueToEnum.put(possibleBatteryType.code, possibleBatteryType);
+			for (BatteryEqualizationState possibleState : BatteryEqualizationState.values()) {
+				BatteryEqualizationState.valueToEnum.put(possibleState.code, possibleState);
 			}
 		}
 

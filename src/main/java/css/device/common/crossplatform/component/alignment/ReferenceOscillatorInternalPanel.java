@@ -300,7 +300,7 @@ public class ReferenceOscillatorInternalPanel extends ServiceInternalPanel
         gc.gridy = 0;
         gc.gridwidth = 1;
         gc.gridheight = 1;
-        saveButton = (JButton) new ServicePanel.ComponentWrapper<>(new JButton(SAVE_BUTTON_LABEL))
+        saveButton = new ServicePanel.ComponentWrapper<>(new JButton(SAVE_BUTTON_LABEL))
         		.setToolTipCode(SAVE_BUTTON_TOOLTIP)
         		.build();
         saveButton.setMnemonic(KeyEvent.VK_UNDEFINED);
@@ -332,7 +332,7 @@ public class ReferenceOscillatorInternalPanel extends ServiceInternalPanel
 		autoCalibrationPanel.add(new JLabel(EXT_REF_OSCILLATOR_FREQUENCY,
 				JLabel.RIGHT), gc);
 		gc.gridx = 2;
-		autoAlignmentComboBox = (JComboBox<Frequency>) new ServicePanel.ComponentWrapper<JComboBox<Frequency>>
+		autoAlignmentComboBox = new ServicePanel.ComponentWrapper<JComboBox<Frequency>>
 			(new JComboBox<>(Frequency.values()))
 			.setToolTipCode(EXT_REF_OSCILLATOR_FREQUENCY_COMBOBOX_TOOLTIP)
 			.build();
@@ -341,7 +341,7 @@ public class ReferenceOscillatorInternalPanel extends ServiceInternalPanel
 		autoCalibrationPanel.add(new JLabel(EXT_REF_OSCILLATOR_FREQUENCY_SUFFIX,
 				JLabel.LEFT), gc);
 		gc.gridx = 4;
-		autoAlignmentButton = (JButton) new ServicePanel.ComponentWrapper<>(new JButton(
+		autoAlignmentButton = new ServicePanel.ComponentWrapper<>(new JButton(
 				AUTO_ALIGNMENT_BUTTON_LABEL))
 			.setToolTipCode(AUTO_ALIGNMENT_BUTTON_TOOLTIP)
 			.build();
@@ -402,7 +402,7 @@ public class ReferenceOscillatorInternalPanel extends ServiceInternalPanel
 							LOG.warn("Cannot get current frequency reference oscillator status");
 							(new ErrorPopup()).display(-400000);
 						} else {
-							Integer oscStatus = (Integer) AlignmentCommandConfiguration
+							Integer oscStatus = AlignmentCommandConfiguration
 									.SAC_REFERENCE_OSCILLATOR_STATUS.findValue(commands);
 							// A missing status value keeps the previous status, which starts as
 							// NOT_AVAILABLE, and the label is still refreshed from it.
@@ -478,7 +478,7 @@ public class ReferenceOscillatorInternalPanel extends ServiceInternalPanel
 						LOG.warn("Cannot get current frequency reference oscillator value");
 						(new ErrorPopup()).display(-400001);
 					} else {
-						Integer oscValue = (Integer) AlignmentCommandConfiguration
+						Integer oscValue = AlignmentCommandConfiguration
 								.SAC_FREQUENCY_OSCILLATOR_VALUE.findValue(commands);
 						if (oscValue != null) {
 							currentInternalFreqRefOscillatorValue
@@ -566,7 +566,7 @@ public class ReferenceOscillatorInternalPanel extends ServiceInternalPanel
 									if (status != 0) {
 										LOG.warn("Cannot get auto-alignment status");
 									} else {
-										Byte statusCode = (Byte) AlignmentCommandConfiguration
+										Byte statusCode = AlignmentCommandConfiguration
 												.AUTO_ALIGNMENT_STATUS.findValue(commands);
 										AutoAlignmentStatus.findByCode(statusCode)
 												.realizeAction(ReferenceOscillatorInternalPanel.this);
@@ -591,7 +591,7 @@ public class ReferenceOscillatorInternalPanel extends ServiceInternalPanel
 					if (status != 0) {
 						LOG.error("Cannot get auto-alignment status");
 					} else {
-						Byte statusCode = (Byte) AlignmentCommandConfiguration
+						Byte statusCode = AlignmentCommandConfiguration
 								.AUTO_ALIGNMENT_STATUS.findValue(commands);
 						autoAlignmentStatus = AutoAlignmentStatus.findByCode(statusCode);
 						autoAlignmentStatus.realizeAction(ReferenceOscillatorInternalPanel.this);

@@ -229,7 +229,7 @@ public abstract class RxWirelineComponent<T> extends WirelineServiceInternalPane
         
         @Override
         public CallbackAction getCallbackAction() {
-            return (result, commandsGetters) -> {
+            return (result, commands) -> {
                 if (result != 0) {
                     LOG.warn("Cannot set Wireline Tone Status On");
                     new ErrorPopup().display(UNABLE_TO_SET_WIRELINE_TONE_STATUS_ON_ERROR);
@@ -274,7 +274,7 @@ public abstract class RxWirelineComponent<T> extends WirelineServiceInternalPane
 
             @Override
             public CallbackAction getCallbackAction() {
-                return (result, commandsGetters) -> {
+                return (result, commands) -> {
                     if (result != 0) {
                         // On failure the field goes back to its text from before the edit.
                         currentAudioOutLevelTextField.revertText();
@@ -313,7 +313,7 @@ public abstract class RxWirelineComponent<T> extends WirelineServiceInternalPane
 
             @Override
             public CallbackAction getCallbackAction() {
-                return (result, commandsGetters) -> {
+                return (result, commands) -> {
                     if (result != 0) {
                         LOG.warn("Cannot set Wireline Tone Status Off");
                         new ErrorPopup().display(UNABLE_TO_SET_WIRELINE_TONE_STATUS_OFF_ERROR);
@@ -394,13 +394,11 @@ public abstract class RxWirelineComponent<T> extends WirelineServiceInternalPane
     }
 
     @Override
-    public void convertWirelineLevels(Byte[] param) {
-        int level = ((param[TONE_LEVEL_FIRST_INDEX] & BASE_BIT_MASK) << MOVE_COUNTS)
-                + (param[TONE_LEVEL_SECOND_INDEX] & BASE_BIT_MASK);
-        // The second-index constant (1) is also reused as the decimal shift. Changing that index
-        // would also change the scaling.
+    public void convertWirelineLevels(Byte[] wirelineLevels) {
+        int level = ((wirelineLevels[TONE_LEVEL_FIRST_INDEX] & BASE_BIT_MASK) << MOVE_COUNTS)
+                + (wirelineLevels[TONE_LEVEL_SECOND_INDEX] & BASE_BIT_MASK);
         String convertedWirelineProtocolDataString = new BigDecimal(level)
-                .movePointLeft(TONE_LEVEL_SECOND_INDEX).negate().toString();
+                .movePointLeft(1).negate().toString();
         currentAudioOutLevelTextField.setText(convertedWirelineProtocolDataString, true);
         storedAudioOutLevelTextField.setText(convertedWirelineProtocolDataString);
     }
@@ -489,10 +487,10 @@ public abstract class RxWirelineComponent<T> extends WirelineServiceInternalPane
         }
 
         @Override
-        public void setDependentText(String argText) {
-            // The peak level is the entered level plus 4.4 dB. argText must be a value BigDecimal
+        public void setDependentText(String text) {
+            // The peak level is the entered level plus 4.4 dB. text must be a value BigDecimal
             // can parse.
-            this.setText(new BigDecimal(argText).add(new BigDecimal(PEAK_AUDIO_LEVEL_ABOVE)).toString());    
+            this.setText(new BigDecimal(text).add(new BigDecimal(PEAK_AUDIO_LEVEL_ABOVE)).toString());    
         }
         
     }

@@ -166,7 +166,7 @@ public abstract class WirelineSaveInternalPanel<T> extends ServiceInternalPanel 
             return components;
         }
 
-        for (int i = index, lastposition = this.lastPosition; index <= lastposition; ++index) {
+        for (int i = index, lastRow = this.lastPosition; index <= lastRow; ++index) {
             components.add(getComponent(i));
             super.remove(i);
         }
@@ -318,7 +318,7 @@ public abstract class WirelineSaveInternalPanel<T> extends ServiceInternalPanel 
                     } else {
                         for (WirelineServiceInternalPanel<T> panel : internalPanels) {
                             // The same decoded levels array is passed to every child panel.
-                            Byte[] wirelineLevels = ((Byte[]) AlignmentCommandConfiguration.WIRELINE_ALIGNMENT_LEVELS.findValue(results));
+                            Byte[] wirelineLevels = AlignmentCommandConfiguration.WIRELINE_ALIGNMENT_LEVELS.findValue(results);
                             panel.convertWirelineLevels(wirelineLevels);
                         }
                     }

@@ -334,7 +334,7 @@ public abstract class ModePanel extends ServicePanel {
 						closeScreen();
 					} else {
 						DeviceModeExtended deviceMode = DeviceModeExtended.NA;
-						Integer modeValue = (Integer) ModeOperation.ModeCommandConfiguration.DEVICE_MODE
+						Integer modeValue = ModeOperation.ModeCommandConfiguration.DEVICE_MODE
 								.findValue(data);
 						// An unknown code maps to NA, which disables both buttons. If no value is
 						// present, the view stays unchanged but the panels still get NA.
