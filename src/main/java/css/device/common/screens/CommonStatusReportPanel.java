@@ -461,7 +461,7 @@ public class CommonStatusReportPanel extends GenericScreen {
         if (errorCode == 0)
         {
         	// This unboxes the value, so dateTimeValue must not be null when errorCode is 0.
-        	int dateTime = (Integer)dateTimeValue;
+        	int dateTime = dateTimeValue;
         	m_dateTimeLblValue.setText(DateAndTimeConversion.getDate(dateTime) + " " + DateAndTimeConversion.getTime(dateTime));
         }
         else
@@ -767,8 +767,6 @@ public class CommonStatusReportPanel extends GenericScreen {
 		
 		Object[] objArgs;
 		int stateVal = -1;
-		Object[] arg = null;
-		int index = -1;
 		
 		DataObject obj = null;		
 		boolean equalState = false;
@@ -1552,8 +1550,6 @@ public class CommonStatusReportPanel extends GenericScreen {
 	{		
 		LOG.enter("confirmClearLogs");
 		
-		int result = 0;
-		
 	    ConfirmationPopup popUp = new ConfirmationPopup();
 	    popUp.display("Do You Really Wish To Clear This Log From The Device?");
 	    boolean bStatus = popUp.getStatus();
@@ -1777,12 +1773,12 @@ public class CommonStatusReportPanel extends GenericScreen {
         int returnVal = fc.showSaveDialog(m_window);
         if ((returnVal == JFileChooser.APPROVE_OPTION) && CSSUtilities.isValidLogFile(new File(fc.getSelectedFile().getPath()), errorPopup))
         {         
-            try (FileWriter oParseErrorWriter = new FileWriter (fc.getSelectedFile()))
+            try (FileWriter oReportWriter = new FileWriter (fc.getSelectedFile()))
         	{
-               oParseErrorWriter.write("Report Date/Time: " + m_dateTimeLblValue.getText() + "\n");
+               oReportWriter.write("Report Date/Time: " + m_dateTimeLblValue.getText() + "\n");
                // This writes the filtered model, so only the rows shown under the current filter
                // are saved. The writer is closed whether or not writing throws.
-               m_statusReportTblMdl.writeTableTofile(oParseErrorWriter);
+               m_statusReportTblMdl.writeTableTofile(oReportWriter);
             }
             catch (Exception e)
             {
@@ -1882,9 +1878,6 @@ public class CommonStatusReportPanel extends GenericScreen {
 		LOG.enter("populateErrorLogTable",new Object[]{filePath});
 		
 		int returnStatus = 0;
-		Object rowValue[] = null;
-		Object columValue[] = null;	 
-		Object tableInfo[] = null;
 		 
 		ErrorLogsDataHandler statusReportTableHandler = new ErrorLogsDataHandler();
 		String origDtdFilerName = ErrorLogUtilities.getDtdFileName(); // absolute path of the dtd file
@@ -1900,8 +1893,8 @@ public class CommonStatusReportPanel extends GenericScreen {
 			if(null != filePath)		// If filepath is not null 
 			{
 				// Get the parent of filepath
-				File parentFelogFile = new File(filePath);		// Invokes the constructor to create an abstract path name from the filePath					
-				String parent = parentFelogFile.getParent();	// Returns parent in string
+				File logFile = new File(filePath);		// Invokes the constructor to create an abstract path name from the filePath					
+				String parent = logFile.getParent();	// Returns parent in string
 				// create a new destination and rename the current dtd file with it
 				String newDestination;							// Default as 'dtdName'
 				if(null != parent)

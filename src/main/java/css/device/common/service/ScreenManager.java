@@ -190,8 +190,7 @@ public class ScreenManager implements ScreenManagerIfc
 
         for (int indx = screenList.size(); indx > 0; indx--)
         {
-            Serviceable sableItem = screenList.get(indx - 1);
-            sableItem.closeScreen(true);
+            screenList.get(indx - 1).closeScreen(true);
         }
         this.screenList.removeAllElements();
 
@@ -259,8 +258,7 @@ public class ScreenManager implements ScreenManagerIfc
         }
         for (int indx = screenList.size(); indx > 0; indx--)
         {
-            Serviceable sableItem = screenList.get(indx - 1);
-            sableItem.closeScreen(true);
+            screenList.get(indx - 1).closeScreen(true);
         }
         this.precloseOperationList.removeAllElements();
         this.screenList.removeAllElements();

@@ -16,7 +16,7 @@ import css.device.common.tables.CssTranslationInfoRules;
 public class ServiceProtocolMultiplexer extends ProtocolMultiplexer implements CssErrorCodes, CssConstants
 {
     private static final CssLogger LOG = CssLogger.getCssLogger(ServiceProtocolMultiplexer.class);
-    private CmdManager m_command;
+    private CmdManager m_cmdManager;
 
     public ServiceProtocolMultiplexer()
     {
@@ -53,11 +53,11 @@ public class ServiceProtocolMultiplexer extends ProtocolMultiplexer implements C
 
             // Created lazily on the first request in this range and reused after that;
             // closeOpenFSPPorts destroys it, and the next request creates a new one.
-            if (m_command == null)
+            if (m_cmdManager == null)
             {
-                m_command = new CmdManager(CssTranslationInfoRules.cssCommandManagerRules);
+                m_cmdManager = new CmdManager(CssTranslationInfoRules.cssCommandManagerRules);
             }
-            soReply = m_command.doOperation(soRequest);
+            soReply = m_cmdManager.doOperation(soRequest);
             if (0 != soReply.getError())
             {
                 // The offset is 262144. For example, 3 becomes -262147.
@@ -90,10 +90,10 @@ public class ServiceProtocolMultiplexer extends ProtocolMultiplexer implements C
 
     public void closeOpenFSPPorts()
     {
-        if (null != m_command)
+        if (null != m_cmdManager)
         {
-            m_command.destroy();
-            m_command = null;
+            m_cmdManager.destroy();
+            m_cmdManager = null;
         }
     }
 }

@@ -39,13 +39,12 @@ public class CmdManager implements Destroyable, CssConstants, Alarmable
         ref_DeviceSessions = new DeviceSessions();
         ref_DevicePorts = new DevicePorts();
         // command manager protocol bound to port 1054
-        Protocol m_protocol = new Protocol((byte) 0,
-                                           1054, 
-                                           (byte) 0, 
-                                           protocolConfig,
-                                           this,
-                                           new DataObject());
-        this.m_protocol = m_protocol;
+        m_protocol = new Protocol((byte) 0,
+                                  1054, 
+                                  (byte) 0, 
+                                  protocolConfig,
+                                  this,
+                                  new DataObject());
         LOG.exit( "CmdManager");
     }
      
@@ -60,7 +59,7 @@ public class CmdManager implements Destroyable, CssConstants, Alarmable
         
         // Init
         int status = 0;
-        Protocol ProtocolHandle = null;
+        Protocol protocolHandle = null;
         DataObject oOutput = oInput;
 
         // Key 2016 shuts the application down and is handled before the session name check, so it
@@ -140,9 +139,9 @@ public class CmdManager implements Destroyable, CssConstants, Alarmable
 	                try 
 	                {
 	                    // Convert name to a protocol handle
-	                    ProtocolHandle = ref_DeviceSessions.getProtocolHandleFromName(sName);
+	                    protocolHandle = ref_DeviceSessions.getProtocolHandleFromName(sName);
 	                    // Perform requested operation on the correct commmand port
-	                    oOutput = ProtocolHandle.doOperation(oInput);
+	                    oOutput = protocolHandle.doOperation(oInput);
 	                    // When the session name is not found, the input object is returned with
 	                    // error -16, as for a lost session.
 	                    status = oOutput.getError();

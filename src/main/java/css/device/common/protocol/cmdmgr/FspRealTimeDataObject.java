@@ -64,7 +64,7 @@ public class FspRealTimeDataObject extends RealTimeDataObject
     {
         // Both setData and getData copy the array, so the stored table is never shared with
         // callers, and a null argument throws.
-        tabData = (byte[]) arrData.clone();
+        tabData = arrData.clone();
         // Bumping the count makes any open iterator fail on its next call.
         modCount++;
     }
@@ -75,7 +75,7 @@ public class FspRealTimeDataObject extends RealTimeDataObject
      */
     public byte[] getData()
     {
-        return (byte[]) tabData.clone();
+        return tabData.clone();
     }
     
     /**

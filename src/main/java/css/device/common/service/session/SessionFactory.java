@@ -111,7 +111,7 @@ public enum SessionFactory implements Factory {
         }
 
         @Override
-        public synchronized void startTwoWayCommunication(UpdateListener upListener, Set<Operation> keys, Task task) throws SessionException {
+        public synchronized void startTwoWayCommunication(UpdateListener upListener, Set<Operation> operations, Task task) throws SessionException {
             validateIfNotNull(task);
             // Only one two-way channel per session, marked at once, before its start request has
             // come back; a terminated session refuses one too.
@@ -154,36 +154,36 @@ public enum SessionFactory implements Factory {
                     //fill regular commands
                     super.fillDataObjectArraysWithCommand(data, commands);
                     //add translation table                
-                    if (keys != null && !keys.isEmpty()) {
+                    if (operations != null && !operations.isEmpty()) {
                         data.addParameter(TRANSLATION_CMD_NAME, Object[][].class);
-                        data.setParameterValue(TRANSLATION_CMD_NAME, mapToRowObjects(keys));
+                        data.setParameterValue(TRANSLATION_CMD_NAME, mapToRowObjects(operations));
                     }
                     //add pipe
                     data.addParameter("realTimeDataPipe", Object.class);
-                    // The pipe is always added, even when keys are null or empty.
+                    // The pipe is always added, even when operations are null or empty.
                     data.setParameterValue("realTimeDataPipe", callback.pipe);
 
                 }
 
-                private Object[][] mapToRowObjects(Set<Operation> keys) {
+                private Object[][] mapToRowObjects(Set<Operation> operations) {
                     // Each row has 8 slots: key, op code, sub code, lengths and names at 3 and 4,
                     // the same arrays again at 5 and 6, and the transform class at 7. Slots 3 to 6
-                    // stay null when a key has no command configurations.
-                    Object[][] transMes = new Object[keys.size()][8];
+                    // stay null when an operation has no command configurations.
+                    Object[][] transMes = new Object[operations.size()][8];
                     int i = 0;
-                    for (Operation key : keys) {
-                        transMes[i][KEY_INDEX] = key.getKey();
-                        transMes[i][TRANSFORM_CLASS_INDEX] = key.getTransformationClass();
+                    for (Operation operation : operations) {
+                        transMes[i][KEY_INDEX] = operation.getKey();
+                        transMes[i][TRANSFORM_CLASS_INDEX] = operation.getTransformationClass();
                         //here we need to swap if custom
-                        if (SWAPPED_CODE_TYPES.contains(key.getType())) {
+                        if (SWAPPED_CODE_TYPES.contains(operation.getType())) {
                             //swap
-                            transMes[i][OP_CODE_INDEX] = key.getSubCode();
-                            transMes[i][SUB_OP_CODE_INDEX] = key.getCode();
+                            transMes[i][OP_CODE_INDEX] = operation.getSubCode();
+                            transMes[i][SUB_OP_CODE_INDEX] = operation.getCode();
                         } else {
-                            transMes[i][OP_CODE_INDEX] = key.getCode();
-                            transMes[i][SUB_OP_CODE_INDEX] = key.getSubCode();
+                            transMes[i][OP_CODE_INDEX] = operation.getCode();
+                            transMes[i][SUB_OP_CODE_INDEX] = operation.getSubCode();
                         }
-                        mapCommandsToRowObj(key.getCommandsConfigurations(), transMes[i]);
+                        mapCommandsToRowObj(operation.getCommandsConfigurations(), transMes[i]);
                         i++;
                     }
                     return transMes;
