@@ -45,7 +45,7 @@ public class CommonModeScreen extends GenericScreen {
 	public JButton m_changeModeBtn = new JButton("Change To Normal Mode");
 
 	/** The device mode Text */
-	public JLabel m_deviceModeTFld;
+	public JLabel m_deviceModeLbl;
 
 	/** Instance Id of normal mode */
 	private String m_instanceId;
@@ -58,12 +58,12 @@ public class CommonModeScreen extends GenericScreen {
 	 * @param window the window frame
 	 * @param listener listener for listening to status bar messages
 	 */
-	public void buildScreen(Object window, StatusBarListener listener, GenericScreenMaker m_screenMaker) {
+	public void buildScreen(Object window, StatusBarListener listener, GenericScreenMaker maker) {
 		Audit.audit(1011, FILE, "Enter buildScreen() arguments: g_window = " + window + ", g_statusBar = "
 				+ listener);
 		m_CurrMode = Mode.UNKNOWN;
 		m_window = (UIInternalFrame) window;
-		this.m_screenMaker = m_screenMaker;
+		this.m_screenMaker = maker;
 
 		m_window.addInternalFrameListener(new InternalFrameAdapter() {
 			public void internalFrameClosing(InternalFrameEvent e) {
@@ -96,11 +96,11 @@ public class CommonModeScreen extends GenericScreen {
 		JLabel blankLabel = new JLabel("");
 		blankLabel.setPreferredSize(new Dimension(50, 10));
 		modePanel.add(blankLabel);
-		m_deviceModeTFld = new JLabel("N/A");
-		m_deviceModeTFld.setBackground(getBackground());
-		m_deviceModeTFld.setPreferredSize(new Dimension(90, 20));
+		m_deviceModeLbl = new JLabel("N/A");
+		m_deviceModeLbl.setBackground(getBackground());
+		m_deviceModeLbl.setPreferredSize(new Dimension(90, 20));
 
-		modePanel.add(m_deviceModeTFld);
+		modePanel.add(m_deviceModeLbl);
 
 		northPanel.add(modePanel);
 
@@ -120,7 +120,7 @@ public class CommonModeScreen extends GenericScreen {
 	 */
 	public void initialize() {
 		Audit.audit(1009, FILE, "Enter initialize()");
-		m_deviceModeTFld.setText("N/A");
+		m_deviceModeLbl.setText("N/A");
 		m_changeModeBtn.setEnabled(false);
 		Audit.audit(1010, FILE, "Exit initialize()");
 	}
@@ -140,7 +140,7 @@ public class CommonModeScreen extends GenericScreen {
 		} else {
 			m_instanceId = "." + g_instanceId[0];
 			m_CurrMode = Mode.getModeFor(g_deviceMode[0]);
-			m_CurrMode.setComponents(m_deviceModeTFld, m_changeModeBtn);
+			m_CurrMode.setComponents(m_deviceModeLbl, m_changeModeBtn);
 			m_CurrMode.refreshButtons();
 		}
 		Audit.audit(1010, FILE, "Exit updateDeviceMode()");
@@ -166,7 +166,6 @@ public class CommonModeScreen extends GenericScreen {
 			boolean confirmed = false;
 
 			if (m_CurrMode.equals(Mode.NORMAL) || m_CurrMode.equals(Mode.NORMAL2)) {
-				int nextValue = 1;
 				if (isResetOperationRequired()) {
 					confirmed = PnmDialog.confirm(m_window, Popup.getMessageString(-327687));
 				} else {
@@ -221,7 +220,6 @@ public class CommonModeScreen extends GenericScreen {
 			boolean confirmed = false;
 
 			if (m_CurrMode.equals(Mode.SERVICE) || m_CurrMode.equals(Mode.CONFIGURATION)) {
-				int nextValue = 1;
 
 				if (isResetOperationRequired()) {
 					confirmed = PnmDialog.confirm(m_window, Popup.getMessageString(-327687));

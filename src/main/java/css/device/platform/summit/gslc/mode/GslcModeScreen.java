@@ -48,7 +48,7 @@ public class GslcModeScreen extends GenericScreen {
 	public JButton m_changeModeBtn = new JButton("Change To Normal Mode");
 
 	/** The device mode Text */
-	public JLabel m_deviceModeTFld;
+	public JLabel m_deviceModeLbl;
 
 	/** Instance Id of normal mode */
 	private String m_instanceId;
@@ -61,12 +61,12 @@ public class GslcModeScreen extends GenericScreen {
 	 * @param window the window frame
 	 * @param listener listener for listening to status bar messages
 	 */
-	public void buildScreen(Object window, StatusBarListener listener, GenericScreenMaker m_screenMaker) {
+	public void buildScreen(Object window, StatusBarListener listener, GenericScreenMaker maker) {
 		Audit.audit(1011, FILE, "Enter buildScreen() arguments: g_window = " + window + ", g_statusBar = "
 				+ listener);
 		m_CurrMode = Mode.UNKNOWN;
 		m_window = (UIInternalFrame) window;
-		this.m_screenMaker = m_screenMaker;
+		this.m_screenMaker = maker;
 
 		m_window.addInternalFrameListener(new InternalFrameAdapter() {
 			public void internalFrameClosing(InternalFrameEvent e) {
@@ -98,11 +98,11 @@ public class GslcModeScreen extends GenericScreen {
 		JLabel blankLabel = new JLabel("");
 		blankLabel.setPreferredSize(new Dimension(50, 10));
 		modePanel.add(blankLabel);
-		m_deviceModeTFld = new JLabel("N/A");
-		m_deviceModeTFld.setBackground(getBackground());
-		m_deviceModeTFld.setPreferredSize(new Dimension(90, 20));
+		m_deviceModeLbl = new JLabel("N/A");
+		m_deviceModeLbl.setBackground(getBackground());
+		m_deviceModeLbl.setPreferredSize(new Dimension(90, 20));
 
-		modePanel.add(m_deviceModeTFld);
+		modePanel.add(m_deviceModeLbl);
 
 		northPanel.add(modePanel);
 
@@ -122,7 +122,7 @@ public class GslcModeScreen extends GenericScreen {
 	 */
 	public void initialize() {
 		Audit.audit(1009, FILE, "Enter initialize()");
-		m_deviceModeTFld.setText("N/A");
+		m_deviceModeLbl.setText("N/A");
 		m_changeModeBtn.setEnabled(false);
 		Audit.audit(1010, FILE, "Exit initialize()");
 	}
@@ -143,11 +143,11 @@ public class GslcModeScreen extends GenericScreen {
 		} else {
 			m_instanceId = "." + g_instanceId[0];
 			m_CurrMode = Mode.getModeFor(g_deviceMode[0]);
-			m_CurrMode.setComponents(m_deviceModeTFld, m_changeModeBtn);
+			m_CurrMode.setComponents(m_deviceModeLbl, m_changeModeBtn);
 			m_CurrMode.refreshButtons();
 			// An RX-only station may only leave service mode
 			if ((g_stationCapability[0]).intValue() == TX_STATION_CAPABILITY_RX_ONLY) {
-				if (m_CurrMode != Mode.getModeFor(5)) {
+				if (m_CurrMode != Mode.SERVICE) {
 					m_changeModeBtn.setEnabled(false);
 				} else {
 					m_changeModeBtn.setEnabled(true);
@@ -176,7 +176,6 @@ public class GslcModeScreen extends GenericScreen {
 			boolean confirmed = false;
 
 			if (m_CurrMode.equals(Mode.NORMAL) || m_CurrMode.equals(Mode.NORMAL2)) {
-				int nextValue = 1;
 				if (isResetOperationRequired()) {
 					confirmed = PnmDialog.confirm(m_window,
 							Popup.getMessageString(-327687));
@@ -238,7 +237,6 @@ public class GslcModeScreen extends GenericScreen {
 			boolean confirmed = false;
 
 			if (m_CurrMode.equals(Mode.SERVICE) || m_CurrMode.equals(Mode.CONFIGURATION)) {
-				int nextValue = 1;
 
 				if (isResetOperationRequired()) {
 					confirmed = PnmDialog.confirm(m_window,
