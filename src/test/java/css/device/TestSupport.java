@@ -107,7 +107,7 @@ public final class TestSupport
                         ? find(d, AbstractButton.class, x -> button.equals(x.getText())) : null;
                 if (b != null)
                 {
-                    String text = texts((JDialog) w);
+                    String text = texts(w);
                     SwingUtilities.invokeLater(b::doClick);
                     return text;
                 }

@@ -69,8 +69,7 @@ class CmdManagerTest
     @Test
     void sessionReadsModeGetsFramesAndStops() throws Exception
     {
-        DeviceState state = ComparatorStandIn.getState();
-        state.setMode(5);
+        ComparatorStandIn.getState().setMode(5);
         Session session = open();
         FspRealTimeDataObject frame;
         do frame = (FspRealTimeDataObject) m_frames.poll(5, TimeUnit.SECONDS); while (frame.getOpCode() != 4);
