@@ -90,6 +90,7 @@ class CmLocalStatusScreenTest
         state.put("fspSubSiteState", 70, 3);
         try
         {
+            waitFor("subsite 70 failed", 10000, () -> "Failed".equals(table.getValueAt(69, 2)));
             SwingUtilities.invokeLater(screen.m_updateLinkDelayBtn::doClick);
             assertTrue(answerDialog("OK", 10000).contains("3, 70"));
         } finally
